@@ -1,0 +1,5 @@
+package com.vellario.android.famy.china;
+
+class TagData{
+	int position = 0;
+}
