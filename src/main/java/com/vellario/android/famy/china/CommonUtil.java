@@ -978,4 +978,44 @@ public final class CommonUtil {
 		}
 		
 	}
+	
+	
+	/* 실시간 위치 아이템 JSON 저장 */
+	static void setBuyRealtimelLocationItemToJSON(Context context, InventoryInfo item) {
+		
+		JSONObject json = new JSONObject();
+		try {
+			json.put("buy_sn", item.BuySn);
+			json.put("group_usn", item.GroupUsn);
+			json.put("valid_date", item.ValidDate);
+			json.put("is_on", item.IsOn);
+			json.put("extra_var1", item.ExtraVar1);
+			json.put("extra_var2", item.ExtraVar2);
+			json.put("extra_var3", item.ExtraVar3);
+			json.put("extra_var4", item.ExtraVar4);
+			json.put("extra_var5", item.ExtraVar5);
+			json.put("extra_var6", item.ExtraVar6);
+		} catch(JSONException e) {
+			e.printStackTrace();
+		}
+		
+		SharedPreferences.Editor edit = context.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit();
+		edit.putString("REALTIME_LOCATION_ITEM", json.toString());
+		edit.commit();
+	}
+	
+	
+	/* 실시간 위치 아이템 설정 PREF 저장 (LocationService.isValidRealtimeLocation 이 읽는다) */
+	static void setBuyRealtimelLocationItemToPREF(Context context, InventoryInfo item) {
+		
+		SharedPreferences.Editor edit = context.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit();
+		edit.putBoolean("REALTIME_SCHEDULE", item.ExtraVar1.equals("Y"));
+		edit.putInt("REALTIME_SCHEDULE_WEEKDAY", Integer.parseInt(item.ExtraVar2));
+		edit.putInt("REALTIME_SCHEDULE_START", Integer.parseInt(item.ExtraVar3));
+		edit.putInt("REALTIME_SCHEDULE_END", Integer.parseInt(item.ExtraVar4));
+		edit.putLong("REALTIME_START", item.ExtraVar5.equals("") ? 0 : Long.parseLong(item.ExtraVar5));
+		edit.putLong("REALTIME_END", item.ExtraVar6.equals("") ? 0 : Long.parseLong(item.ExtraVar6));
+		edit.putLong("REALTIME_VALID_DATE", item.ValidDate);
+		edit.commit();
+	}
 }

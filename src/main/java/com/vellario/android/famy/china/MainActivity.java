@@ -2424,12 +2424,12 @@ public class MainActivity extends FragmentActivity {
 
 	/********************************************************************/
 	private void startMyLocationService() {
-		if (!CommonUtil.isServiceRunning(this, "com.vellario.android.famy.china.MyLocationService")) {
+		if (!CommonUtil.isServiceRunning(this, "com.vellario.android.famy.china.LocationService")) {
 			startService(new Intent(this, LocationService.class));
 		}
 
-		if (!CommonUtil.isServiceRunning(this, "com.vellario.android.famy.china.MyLocationUpdater")) {
-			startService(new Intent(this, LocationBaidu.class));
+		if (!CommonUtil.isServiceRunning(this, "com.vellario.android.famy.china.LocationService")) {
+			startService(new Intent(this, LocationService.class));
 		}
 	}
 	
