@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,8 +16,10 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 /** Starts the backend stand-in (stubs/server) once and drives the app's screens as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class FamyTest {
+	static final String HOST = System.getProperty("famy.host", "127.0.0.1");
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		if (listening(80) && listening(443)) return;
-		Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/src/FamyServer.java")
+		Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dfamy.host=" + HOST, "stubs/server/src/FamyServer.java")
 				.redirectErrorStream(true).redirectOutput(new File("target/server.log")).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 		for (int i = 0; i < 300 && !(listening(80) && listening(443)); i++) Thread.sleep(100);
@@ -38,11 +43,19 @@ public abstract class FamyTest {
 
 	static boolean listening(int port) {
 		try (Socket s = new Socket()) {
-			s.connect(new InetSocketAddress("127.0.0.1", port), 200);
+			s.connect(new InetSocketAddress(HOST, port), 200);
 			return true;
 		} catch (IOException e) {
 			return false;
 		}
+	}
+
+	/** Each test is a new device with a phone number of its own. */
+	@Before
+	public void newDevice() {
+		String number = "010" + (10000000 + new Random().nextInt(90000000));
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + number);
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number(number);
 	}
 
 	/** Runs the main looper while background tasks work, until the condition holds (20 s at most). */
