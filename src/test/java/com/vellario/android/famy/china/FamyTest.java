@@ -58,6 +58,13 @@ public abstract class FamyTest {
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number(number);
 	}
 
+	/** Registers this device's member as JoinActivity does, so a test can start from the main screen. */
+	static void signUp(String name) {
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		assertTrue(ApiComm.setJoinMember(app, name, Auth.getPhone(app), Auth.getDevice(app)).Result.equals("OK"));
+		Auth.RefreshSession(app, "LOGIN");
+	}
+
 	/** Runs the main looper while background tasks work, until the condition holds (20 s at most). */
 	static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;
