@@ -97,4 +97,36 @@ public abstract class FamyTest {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
 		return out.toString();
 	}
+
+	/** Calls the backend stand-in as another member's app would (form post to api.php); the reply's JSON. */
+	static org.json.JSONObject call(String session, String api, Object... params) {
+		try {
+			StringBuilder form = new StringBuilder("api=" + api + "&platform=ANDROID&session=" + session);
+			for (int i = 0; i < params.length; i += 2)
+				form.append('&').append(params[i]).append('=').append(java.net.URLEncoder.encode(String.valueOf(params[i + 1]), "UTF-8"));
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://" + HOST + "/api.php").openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+			return new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A touch (down, up) on a view that answers touches rather than clicks. */
+	static void tap(View view) {
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The message of the latest alert dialog; clicks its button (an AlertDialog.BUTTON_* value, 0 for none). */
+	static String alert(int button) {
+		shadowOf(Looper.getMainLooper()).idle();
+		android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		String message = String.valueOf(shadowOf(dialog).getMessage());
+		if (button != 0) dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return message;
+	}
 }
