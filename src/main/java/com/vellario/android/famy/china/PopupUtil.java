@@ -998,7 +998,7 @@ public final class PopupUtil {
 		});
 		
 		ImageView new_family = (ImageView) mDialog.findViewById(R.id.new_family);
-		ArrayList<GroupInfo> family_group = ApiComm.getFamilyGroup(context);
+		ArrayList<GroupInfo> family_group = ApiComm.getRequestFamilyGroup(context);
 		int new_request_family = 0;
 		// Counts groups whose Status is "R", and the badge shows if there is at least one. Each
 		// Status must be non-null.

@@ -77,4 +77,68 @@ public class MainMapTest extends FamyTest {
 		assertEquals("Ann", ((TextView) main.findViewById(R.id.text_group_select)).getText().toString());
 		waitFor(() -> ApiComm.getLocationInfo(app, ben.optInt("usn"), System.currentTimeMillis(), 0).size() > 0);
 	}
+
+	@Test
+	public void j6MembersWithoutAPlaceAreAnnounced() throws Exception {
+		signUp("Ann");
+		JSONObject ben = member("Ben", 0, 0);
+		int group = myGroup();
+		ApiComm.requestFamilyAdd(app, "", ben.getString("pin_code"), group, "Ann", Auth.getUsn(app), "Ann", Auth.getPhone(app), "");
+		call(ben.getString("session"), "set_group_member_accept", "group_sn", group, "invite_usn", Auth.getUsn(app));
+		myGroup();
+		start();
+		assertEquals(app.getString(R.string.famy_string_0082), alert(BUTTON_POSITIVE));
+	}
+
+	@Test
+	public void j7SwitchingTheGroupShowsItsMembers() throws Exception {
+		signUp("Ann");
+		JSONObject ben = member("Ben", 39.9, 116.4);
+		int group = call(ben.getString("session"), "set_my_family_group").getJSONObject("data").getJSONArray("family_group").getJSONObject(0).getInt("group_sn");
+		call(ben.getString("session"), "request_family_add", "group_sn", group, "pin_code", Auth.getPinCode());
+		assertTrue(ApiComm.setGroupMemberAccept(app, group, Auth.getUsn(app), "Ann", 0, ben.getInt("usn")).IsOk);
+		myGroup();
+		MainActivity main = start();
+		assertEquals("Ann", ((TextView) main.findViewById(R.id.text_group_select)).getText().toString());
+		tap(main.findViewById(R.id.group_select));
+		SelectorDialog selector = next(SelectorDialog.class);
+		ListView list = selector.findViewById(R.id.selector_list);
+		assertTrue(texts(list).contains("Ben"));
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		RegistrationTest.returnResult(selector, main);
+		assertEquals("Ben", ((TextView) main.findViewById(R.id.text_group_select)).getText().toString());
+		assertTrue(markers().contains("Ben@39.9,116.4"));
+		assertEquals(1, app.getSharedPreferences("mypref", 0).getInt("SETTING_GROUP_SELECT", 0));
+	}
+
+	@Test
+	public void j7BeforeTheGroupsAreKnownThereIsNoneToSwitch() {
+		signUp("Ann");
+		MainActivity main = start();
+		assertTrue(ShadowToast.showedToast(app.getString(R.string.Common_Error_0)));
+		tap(main.findViewById(R.id.group_select));
+		assertEquals(app.getString(R.string.MainActivity_43), alert(BUTTON_POSITIVE));
+	}
+
+	@Test
+	public void j8QuickMenuShowsNewsAndOpensItsScreens() throws Exception {
+		signUp("Ann");
+		JSONObject ben = member("Ben", 0, 0);
+		int group = call(ben.getString("session"), "set_my_family_group").getJSONObject("data").getJSONArray("family_group").getJSONObject(0).getInt("group_sn");
+		call(ben.getString("session"), "request_family_add", "group_sn", group, "pin_code", Auth.getPinCode());
+		myGroup();
+		MainActivity main = start();
+		tap(main.findViewById(R.id.menu_more));
+		android.app.Dialog menu = ShadowDialog.getLatestDialog();
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.new_family).getVisibility());
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.new_notice).getVisibility());
+		menu.findViewById(R.id.quick_group_friend).performClick();
+		assertEquals(View.GONE, menu.findViewById(R.id.quick_group_layout_friend).getVisibility());
+		menu.findViewById(R.id.quick_group).performClick();
+		assertEquals(FamilyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		menu.findViewById(R.id.quick_notice).performClick();
+		assertEquals("NOTICE", shadowOf(app).getNextStartedActivity().getStringExtra("TYPE"));
+		assertEquals(View.GONE, menu.findViewById(R.id.new_notice).getVisibility());
+		assertEquals(0, ApiComm.getNewsInfo(app).NoticeCnt);
+	}
 }
