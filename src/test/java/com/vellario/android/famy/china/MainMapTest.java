@@ -79,15 +79,41 @@ public class MainMapTest extends FamyTest {
 	}
 
 	@Test
-	public void j6MembersWithoutAPlaceAreAnnounced() throws Exception {
+	public void j6AloneIAmShownAtMyDevicesPlace() throws Exception {
+		signUp("Ann");
+		myGroup();
+		android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(39.91);
+		fix.setLongitude(116.39);
+		fix.setAccuracy(30);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(app.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
+		MainActivity main = start();
+		waitFor(() -> ApiComm.getMyLocation(app, Auth.getUsn(app)) != null);
+		tap(main.findViewById(R.id.btn_go_home));
+		assertTrue(markers().toString(), markers().toString().matches(".*Ann\\(V[^@]*\\)@39.91,116.39.*"));
+	}
+
+	@Test
+	public void j6StartWarnsOfLocationOffOnThePhoneAndOfMembersWithoutAPlace() throws Exception {
 		signUp("Ann");
 		JSONObject ben = member("Ben", 0, 0);
 		int group = myGroup();
 		ApiComm.requestFamilyAdd(app, "", ben.getString("pin_code"), group, "Ann", Auth.getUsn(app), "Ann", Auth.getPhone(app), "");
 		call(ben.getString("session"), "set_group_member_accept", "group_sn", group, "invite_usn", Auth.getUsn(app));
 		myGroup();
+		shadowOf(app.getSystemService(android.location.LocationManager.class)).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, false);
 		start();
 		assertEquals(app.getString(R.string.famy_string_0082), alert(BUTTON_POSITIVE));
+		List<String> shown = new ArrayList<>();
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof android.app.AlertDialog && d.isShowing()) {
+				shown.add(String.valueOf(shadowOf((android.app.AlertDialog) d).getMessage()));
+				((android.app.AlertDialog) d).getButton(BUTTON_POSITIVE).performClick();
+			}
+		assertEquals(List.of(app.getString(R.string.JoinActivity_5)), shown);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
 	}
 
 	@Test
