@@ -178,4 +178,22 @@ public class RegistrationTest extends FamyTest {
 		assertEquals(app.getString(R.string.JoinActivity_20), alert(BUTTON_POSITIVE));
 		assertTrue(!sms.isFinishing());
 	}
+
+	@Test
+	public void j5RejoinOfAnAccountThatLeftMeanwhileFails() throws Exception {
+		String old = call("", "set_join_member", "name", "Ann", "phone", Auth.getPhone(app), "device", "old-phone").getJSONObject("data").getString("session");
+		launch();
+		AgreeActivity agree = next(AgreeActivity.class);
+		alert(BUTTON_NEGATIVE);
+		SmsCertificationActivity sms = next(SmsCertificationActivity.class);
+		String text = sendCode(sms);
+		((EditText) sms.findViewById(R.id.cert_number)).setText(text.substring(text.length() - 6));
+		sms.findViewById(R.id.btn_confirm).performClick();
+		alert(BUTTON_POSITIVE);
+		call(old, "out_service");
+		returnResult(sms, agree);
+		waitFor(() -> ShadowToast.showedToast(app.getString(R.string.Common_Error_1)));
+		assertTrue(!agree.isFinishing());
+		assertEquals(0, Auth.getUsn(app));
+	}
 }
