@@ -47,14 +47,29 @@ public class MainMapTest extends FamyTest {
 		return ApiComm.getFamilyGroup(app).get(0).GroupSn;
 	}
 
-	/** The titles of the markers on the main map, with their positions. */
-	static List<String> markers() throws Exception {
+	/** The markers on the main map (the map stand-in keeps them). */
+	static List<Marker> markerList() throws Exception {
 		java.lang.reflect.Field field = com.baidu.mapapi.map.BaiduMap.class.getDeclaredField("mOverlays");
 		field.setAccessible(true);
-		List<String> out = new ArrayList<>();
+		List<Marker> out = new ArrayList<>();
 		for (Overlay o : new ArrayList<>((List<Overlay>) field.get(MainActivity.mMapInfo.BAIDU_MAP)))
-			if (o instanceof Marker) out.add(((Marker) o).getTitle() + "@" + ((Marker) o).getPosition().latitude + "," + ((Marker) o).getPosition().longitude);
+			if (o instanceof Marker) out.add((Marker) o);
 		return out;
+	}
+
+	/** The titles of the markers on the main map, with their positions. */
+	static List<String> markers() throws Exception {
+		List<String> out = new ArrayList<>();
+		for (Marker m : markerList()) out.add(m.getTitle() + "@" + m.getPosition().latitude + "," + m.getPosition().longitude);
+		return out;
+	}
+
+	/** A tap on a marker, as the map hands it to the app's listener. */
+	static void tapMarker(Marker marker) throws Exception {
+		java.lang.reflect.Field field = com.baidu.mapapi.map.BaiduMap.class.getDeclaredField("mMarkerClickListener");
+		field.setAccessible(true);
+		((com.baidu.mapapi.map.BaiduMap.OnMarkerClickListener) field.get(MainActivity.mMapInfo.BAIDU_MAP)).onMarkerClick(marker);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -75,6 +90,8 @@ public class MainMapTest extends FamyTest {
 		});
 		assertTrue(texts(main.findViewById(R.id.list_member)).contains("Ben"));
 		assertEquals("Ann", ((TextView) main.findViewById(R.id.text_group_select)).getText().toString());
+		tapMarker(markerList().get(markers().indexOf("Ben@39.9,116.4")));
+		assertTrue(texts(main.findViewById(R.id.map_view)), texts(main.findViewById(R.id.map_view)).contains("Ben"));
 		waitFor(() -> ApiComm.getLocationInfo(app, ben.optInt("usn"), System.currentTimeMillis(), 0).size() > 0);
 	}
 
