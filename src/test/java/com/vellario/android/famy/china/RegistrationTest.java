@@ -97,6 +97,21 @@ public class RegistrationTest extends FamyTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "ko-rKR")
+	public void j3InKoreanEachOfTheThreeTermsMustBeTicked() {
+		AgreeActivity agree = Robolectric.buildActivity(AgreeActivity.class).setup().get();
+		int[] boxes = { R.id.check_agreement_1, R.id.check_agreement_2, R.id.check_agreement_3 };
+		int[] messages = { R.string.AgreeActivity_1, R.string.AgreeActivity_2, R.string.AgreeActivity_3 };
+		for (int i = 0; i < 3; i++) {
+			tap(agree.findViewById(R.id.btn_start));
+			assertEquals(app.getString(messages[i]), alert(BUTTON_POSITIVE));
+			tap(agree.findViewById(boxes[i]));
+		}
+		tap(agree.findViewById(R.id.btn_start));
+		next(JoinActivity.class);
+	}
+
+	@Test
 	public void j4NewMemberJoinsWithAVerifiedPhone() throws Exception {
 		launch();
 		agree(next(AgreeActivity.class));
