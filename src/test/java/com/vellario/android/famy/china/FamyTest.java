@@ -56,7 +56,8 @@ public abstract class FamyTest {
 		String number = "010" + (10000000 + new Random().nextInt(90000000));
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + number);
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number(number);
-		MainActivity.mFamilyGroup = ApiComm.mFamilyGroup = null; // a new process: nothing loaded yet
+		MainActivity.mFamilyGroup = ApiComm.mFamilyGroup = null; // a new process: nothing loaded, no location client yet
+		LocationBaidu.mLocationClient = null;
 	}
 
 	/** Registers this device's member as JoinActivity does, so a test can start from the main screen. */
