@@ -356,6 +356,7 @@ public class SOSActivity extends FragmentActivity {
 		        public void onSnapshotReady(Bitmap snapshot) {
 		            bitmap = snapshot;
 		            try {
+		                CommonUtil.makeDirectory(Environment.getExternalStorageDirectory()+"/famy");
 		                FileOutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory()+"/famy/MapScreenShot.jpg");
 		                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 		                CommonUtil.setLog("end snapshot...");

@@ -97,4 +97,33 @@ public abstract class FamyTest {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
 		return out.toString();
 	}
+
+	/** Calls the backend stand-in as another member's app would (form post); returns the reply. */
+	static org.json.JSONObject api(String session, Object... params) {
+		try {
+			StringBuilder body = new StringBuilder("platform=ANDROID&session=" + (session == null ? "" : session));
+			for (int i = 0; i < params.length; i += 2)
+				body.append('&').append(params[i]).append('=').append(java.net.URLEncoder.encode(String.valueOf(params[i + 1]), "UTF-8"));
+			java.net.HttpURLConnection con = (java.net.HttpURLConnection) new java.net.URL(ApiComm.API_URL).openConnection();
+			con.setDoOutput(true);
+			con.getOutputStream().write(body.toString().getBytes("UTF-8"));
+			return new org.json.JSONObject(new String(con.getInputStream().readAllBytes(), "UTF-8"));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Another member joins the service on its own phone; returns its member data (usn, session, pin_code). */
+	static org.json.JSONObject join(String name) {
+		String phone = "010" + (10000000 + new Random().nextInt(90000000));
+		return api(null, "api", "set_join_member", "name", name, "phone", phone, "device", "device-" + phone).optJSONObject("data");
+	}
+
+	/** Runs the main looper and moves its clock on (so the push stand-in polls) until the condition holds. */
+	static void waitForPush(BooleanSupplier condition) {
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+			return condition.getAsBoolean();
+		});
+	}
 }
