@@ -16,12 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class SafetyTest extends FamyTest {
-	static final Application app = RuntimeEnvironment.getApplication();
+	Application app = RuntimeEnvironment.getApplication();
 
 	/** I sign up; another member joins my group from my invite link; I open the app and see the group. */
 	static JSONObject mate;
 
-	static MainActivity startWithMate(String me, String other) {
+	MainActivity startWithMate(String me, String other) {
 		signUp(me);
 		int group = api(Auth.getSessionKey(app), "api", "set_my_family_group").optJSONObject("data").optJSONArray("family_group").optJSONObject(0).optInt("group_sn");
 		mate = join(other);
@@ -38,12 +38,12 @@ public class SafetyTest extends FamyTest {
 	}
 
 	/** The messages queued on the server for the other member. */
-	static JSONArray matePushes() {
+	JSONArray matePushes() {
 		return api(mate.optString("session"), "api", "get_push_message").optJSONArray("data");
 	}
 
 	/** Waits for the app to start an intent with this action (passing over the screens it starts meanwhile). */
-	static Intent started(String action) {
+	Intent started(String action) {
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null && action.equals(next[0].getAction()));
 		return next[0];
@@ -60,5 +60,44 @@ public class SafetyTest extends FamyTest {
 		assertEquals(app.getString(R.string.MainActivity_62), ShadowToast.getTextOfLatestToast());
 		String pushes = matePushes().toString();
 		assertTrue(pushes, pushes.contains("\"message_type\":18002") && pushes.contains("HELP ME!") && !pushes.contains("\"attach_name\":\"\""));
+	}
+
+	@Test
+	public void sosNeedsAnotherMember() {
+		signUp("Ann");
+		Robolectric.buildActivity(IntroActivity.class, new Intent()).setup();
+		next(MainActivity.class);
+		waitFor(() -> ApiComm.getFamilyGroup(app).size() == 1);
+		// the next start shows my group, where I am alone
+		Robolectric.buildActivity(IntroActivity.class, new Intent()).setup();
+		MainActivity main = next(MainActivity.class);
+		waitFor(() -> MainActivity.mGroupInfo != null && MainActivity.mGroupInfo.FamilyList.size() == 1);
+		touch(main.findViewById(R.id.btn_sos));
+		assertEquals(app.getString(R.string.MainActivity_44), shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void setSosPhone() {
+		MainActivity main = startWithMate("Mia", "Leo");
+		touch(main.findViewById(R.id.btn_sos));
+		SOSActivity sos = next(SOSActivity.class);
+		waitFor(() -> ((android.widget.TextView) sos.findViewById(R.id.sos_phone_number)).getText().length() > 0);
+		sos.findViewById(R.id.sos_phone_set).performClick();
+		Intent request = shadowOf(sos).peekNextStartedActivityForResult().intent;
+		SOSPhoneActivity phone = next(SOSPhoneActivity.class);
+		android.widget.EditText number = phone.findViewById(R.id.phone_number);
+		number.setText("12ab34");
+		phone.findViewById(R.id.menu_save).performClick();
+		assertEquals(app.getString(R.string.famy_string_0075), ShadowToast.getTextOfLatestToast());
+		number.setText("0101234567890123");
+		phone.findViewById(R.id.menu_save).performClick();
+		assertFalse(phone.isFinishing());
+		number.setText("01055550119");
+		phone.findViewById(R.id.menu_save).performClick();
+		waitFor(phone::isFinishing);
+		assertEquals(app.getString(R.string.famy_string_0074), ShadowToast.getTextOfLatestToast());
+		assertEquals("01055550119", Auth.getMyInfo(app).SosPhone);
+		shadowOf(sos).receiveResult(request, shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
+		assertEquals("tel:01055550119", started(Intent.ACTION_CALL).getData().toString().replaceAll("[- ]", ""));
 	}
 }
