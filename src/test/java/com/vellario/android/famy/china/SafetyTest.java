@@ -100,4 +100,87 @@ public class SafetyTest extends FamyTest {
 		shadowOf(sos).receiveResult(request, shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
 		assertEquals("tel:01055550119", started(Intent.ACTION_CALL).getData().toString().replaceAll("[- ]", ""));
 	}
+
+	JSONObject mateInfo() {
+		return api(mate.optString("session"), "api", "get_member_info").optJSONObject("data");
+	}
+
+	String alert() {
+		return shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void silentCallNeedsSuperMembership() {
+		MainActivity main = startWithMate("Mia", "Leo");
+		main.findViewById(R.id.menu_silent_call).performClick();
+		assertEquals(app.getString(R.string.MainActivity_34), alert());
+	}
+
+	/** Leo's app (this version) keeps location mode 1 and buys the lost-device protection for Leo. */
+	DeviceLostActivity openDeviceLost(MainActivity main, String appInfo) {
+		String leo = mate.optString("session");
+		api(leo, "api", "set_charge_paid", "app_info", appInfo, "amount", 50);
+		api(leo, "api", "set_location_mode", "app_info", appInfo, "usn", mate.optInt("usn"), "mode", 1);
+		assertEquals("OK", api(leo, "api", "set_buy_protect_device_lost_item", "app_info", appInfo, "action", "ADD", "buy_count", 1,
+				"group_sn", MainActivity.mGroupSn, "group_usn", mate.optInt("usn")).optString("result"));
+		touch(main.findViewById(R.id.menu_more));
+		PopupUtil.mDialog.findViewById(R.id.quick_device_lost).performClick();
+		DeviceLostActivity lost = next(DeviceLostActivity.class);
+		android.widget.ListView list = lost.findViewById(R.id.item_list);
+		assertEquals(1, list.getAdapter().getCount());
+		shadowOf(list).populateItems();
+		return lost;
+	}
+
+	View row(DeviceLostActivity lost, int id) {
+		return ((android.widget.ListView) lost.findViewById(R.id.item_list)).getChildAt(0).findViewById(id);
+	}
+
+	void confirm() {
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void manageLostDevice() {
+		MainActivity main = startWithMate("Mia", "Leo");
+		DeviceLostActivity lost = openDeviceLost(main, Auth.getAppInfo(app));
+		touch(row(lost, R.id.btn_lost));
+		confirm();
+		waitFor(() -> app.getString(R.string.item_shop_137).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Auth.getUsn(app), mateInfo().optInt("lost_status"));
+		touch(row(lost, R.id.btn_siren));
+		confirm();
+		waitFor(() -> app.getString(R.string.item_shop_147).equals(ShadowToast.getTextOfLatestToast()));
+		touch(row(lost, R.id.btn_mode));
+		confirm();
+		waitFor(() -> app.getString(R.string.item_shop_144, "Leo").equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, mateInfo().optInt("mode"));
+		touch(row(lost, R.id.btn_mode));
+		assertEquals(app.getString(R.string.item_shop_142), alert());
+	}
+
+	@Test
+	public void lostDeviceRefusals() {
+		MainActivity main = startWithMate("Mia", "Leo");
+		DeviceLostActivity lost = openDeviceLost(main, "version_code=100&version_name=1.0.0");
+		touch(row(lost, R.id.btn_siren));
+		assertEquals(app.getString(R.string.item_shop_161), alert());
+		touch(row(lost, R.id.btn_mode));
+		assertEquals(app.getString(R.string.item_shop_161), alert());
+		touch(row(lost, R.id.btn_lost));
+		assertEquals(app.getString(R.string.item_shop_148, "Leo"), alert());
+	}
+
+	@Test
+	public void myDeviceMarkedLost() {
+		MainActivity main = startWithMate("Mia", "Leo");
+		main.finish();
+		api(mate.optString("session"), "api", "set_lost_device", "group_sn", MainActivity.mGroupSn, "to_usn", Auth.getUsn(app), "lost_status", mate.optInt("usn"));
+		Robolectric.buildActivity(IntroActivity.class, new Intent()).setup();
+		String text = app.getString(R.string.item_shop_149, "Leo");
+		waitFor(() -> PopupUtil.mDialog != null && PopupUtil.mDialog.findViewById(R.id.text_alert) != null
+				&& text.equals(((android.widget.TextView) PopupUtil.mDialog.findViewById(R.id.text_alert)).getText().toString()));
+		PopupUtil.mDialog.findViewById(R.id.menu_request).performClick();
+		waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null && app.getString(R.string.item_shop_155).equals(alert()));
+	}
 }
