@@ -811,7 +811,9 @@ class ApiComm {
 	/*********** 설정, 상태 *******************************************************************************/
 
 	static void checkLocalDatabase(Context context) {
-		new InnerDBHelper(context).getWritableDatabase().close();
+		SQLiteDatabase db = new InnerDBHelper(context).getWritableDatabase();
+		InnerDBHelper.createDB(db);
+		db.close();
 	}
 
 	static ServerStatus checkServerStatus(Context context) {

@@ -126,4 +126,21 @@ public abstract class FamyTest {
 			return condition.getAsBoolean();
 		});
 	}
+
+	/** A tap on a view that answers touches (DOWN, then UP). */
+	static void touch(View view) {
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	/** The message of the latest alert dialog. */
+	static String alert() {
+		return shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Presses the positive button of the latest alert dialog. */
+	static void confirm() {
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }

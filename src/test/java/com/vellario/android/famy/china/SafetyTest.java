@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.json.JSONArray;
@@ -30,11 +29,6 @@ public class SafetyTest extends FamyTest {
 		MainActivity main = next(MainActivity.class);
 		waitForPush(() -> MainActivity.mGroupSn == group && MainActivity.mGroupInfo != null && MainActivity.mGroupInfo.FamilyList.size() == 2);
 		return main;
-	}
-
-	static void touch(View view) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
 	/** The messages queued on the server for the other member. */
@@ -105,10 +99,6 @@ public class SafetyTest extends FamyTest {
 		return api(mate.optString("session"), "api", "get_member_info").optJSONObject("data");
 	}
 
-	String alert() {
-		return shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	@Test
 	public void silentCallNeedsSuperMembership() {
 		MainActivity main = startWithMate("Mia", "Leo");
@@ -134,10 +124,6 @@ public class SafetyTest extends FamyTest {
 
 	View row(DeviceLostActivity lost, int id) {
 		return ((android.widget.ListView) lost.findViewById(R.id.item_list)).getChildAt(0).findViewById(id);
-	}
-
-	void confirm() {
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test
