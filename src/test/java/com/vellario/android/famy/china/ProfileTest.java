@@ -45,7 +45,7 @@ public class ProfileTest extends FamyTest {
 		return api(session, "api", "get_member_info").optJSONObject("data");
 	}
 
-	/** The device's media scanner: a scanned file keeps its own address. */
+	/** The device's media store: a scanned file keeps its own address; its one gallery photo has no file. */
 	public static class MediaScanner extends ContentProvider {
 		public Bundle call(String method, String arg, Bundle extras) {
 			Bundle out = new Bundle();
@@ -53,7 +53,11 @@ public class ProfileTest extends FamyTest {
 			return out;
 		}
 		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			android.database.MatrixCursor photos = new android.database.MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			photos.addRow(new Object[] {null});
+			return photos;
+		}
 		public String getType(Uri u) { return null; }
 		public Uri insert(Uri u, ContentValues v) { return null; }
 		public int delete(Uri u, String s, String[] a) { return 0; }
@@ -90,8 +94,15 @@ public class ProfileTest extends FamyTest {
 	}
 
 	@Test
-	public void profileNeedsAName() {
+	public void profileNeedsAPhotoFileAndAName() {
 		ProfileUpdate profile = openProfile("Mia");
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		touch(profile.findViewById(R.id.img_profile));
+		touch(ShadowDialog.getLatestDialog().findViewById(R.id.pop_btn_write_album));
+		ShadowActivity.IntentForResult gallery = shadowOf(profile).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+		shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		assertEquals("등록할수 없는 사진입니다. 다른 사진을 선택해 주세요.", ShadowToast.getTextOfLatestToast());
 		((EditText) profile.findViewById(R.id.name)).setText("   ");
 		profile.findViewById(R.id.btn_save).performClick();
 		confirm();

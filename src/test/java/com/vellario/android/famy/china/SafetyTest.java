@@ -160,8 +160,9 @@ public class SafetyTest extends FamyTest {
 	@Test
 	public void myDeviceMarkedLost() {
 		MainActivity main = startWithMate("Mia", "Leo");
-		main.finish();
 		api(mate.optString("session"), "api", "set_lost_device", "group_sn", MainActivity.mGroupSn, "to_usn", Auth.getUsn(app), "lost_status", mate.optInt("usn"));
+		waitForPush(() -> Auth.getMyInfo(app).LostStatus == mate.optInt("usn"));
+		main.finish();
 		Robolectric.buildActivity(IntroActivity.class, new Intent()).setup();
 		String text = app.getString(R.string.item_shop_149, "Leo");
 		waitFor(() -> PopupUtil.mDialog != null && PopupUtil.mDialog.findViewById(R.id.text_alert) != null
