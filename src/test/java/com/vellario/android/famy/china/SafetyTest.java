@@ -102,6 +102,12 @@ public class SafetyTest extends FamyTest {
 	@Test
 	public void silentCallNeedsSuperMembership() {
 		MainActivity main = startWithMate("Mia", "Leo");
+		HorizontalListView bar = main.findViewById(R.id.list_member);
+		for (int i = 0; i < bar.getAdapter().getCount(); i++)
+			if (((MemberInfo) bar.getAdapter().getItem(i)).Usn == mate.optInt("usn")) bar.performItemClick(null, i, bar.getAdapter().getItemId(i));
+		assertEquals(mate.optInt("usn"), MainActivity.mUsn);
+		// the member menu offers no silent call to a member without super membership; its handler refuses too
+		assertNotEquals(View.VISIBLE, main.findViewById(R.id.menu_silent_call).getVisibility());
 		main.findViewById(R.id.menu_silent_call).performClick();
 		assertEquals(app.getString(R.string.MainActivity_34), alert());
 	}
