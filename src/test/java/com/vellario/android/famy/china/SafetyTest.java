@@ -17,9 +17,10 @@ import org.robolectric.shadows.ShadowToast;
 public class SafetyTest extends FamyTest {
 	Application app = RuntimeEnvironment.getApplication();
 
-	/** I sign up; another member joins my group from my invite link; I open the app and see the group. */
-	static JSONObject mate;
+	/** The other member, played by calls to the server. */
+	JSONObject mate;
 
+	/** I sign up; another member joins my group from my invite link; I open the app and see the group. */
 	MainActivity startWithMate(String me, String other) {
 		signUp(me);
 		int group = api(Auth.getSessionKey(app), "api", "set_my_family_group").optJSONObject("data").optJSONArray("family_group").optJSONObject(0).optInt("group_sn");
