@@ -103,7 +103,7 @@ public abstract class FamyTest {
 	/** Calls the backend stand-in as another member's app would (form post to api.php); the reply's JSON. */
 	static org.json.JSONObject call(String session, String api, Object... params) {
 		try {
-			StringBuilder form = new StringBuilder("api=" + api + "&platform=ANDROID&session=" + session);
+			StringBuilder form = new StringBuilder("api=" + api + "&platform=ANDROID&session=" + (session == null ? "" : session));
 			for (int i = 0; i < params.length; i += 2)
 				form.append('&').append(params[i]).append('=').append(java.net.URLEncoder.encode(String.valueOf(params[i + 1]), "UTF-8"));
 			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://" + HOST + "/api.php").openConnection();
@@ -130,5 +130,19 @@ public abstract class FamyTest {
 		if (button != 0) dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return message;
+	}
+
+	/** Another member joins the service on its own phone; returns its member data (usn, session, pin_code). */
+	static org.json.JSONObject join(String name) {
+		String phone = "010" + (10000000 + new Random().nextInt(90000000));
+		return call(null, "set_join_member", "name", name, "phone", phone, "device", "device-" + phone).optJSONObject("data");
+	}
+
+	/** Runs the main looper and moves its clock on (so the push stand-in polls) until the condition holds. */
+	static void waitForPush(BooleanSupplier condition) {
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+			return condition.getAsBoolean();
+		});
 	}
 }
