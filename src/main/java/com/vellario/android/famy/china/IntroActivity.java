@@ -85,6 +85,7 @@ public class IntroActivity extends Activity {
             intent.setClass(IntroActivity.this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            if (mPref.getBoolean("SETTING_PASSWORD_LOGIN", false)) startActivity(new Intent(IntroActivity.this, PasswordLoginActivity.class));
 
         } else {
             Intent intent = new Intent(IntroActivity.this, AgreeActivity.class);

@@ -97,4 +97,58 @@ public abstract class FamyTest {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
 		return out.toString();
 	}
+
+	/** Starts the app from the launcher and opens the main screen once it has set up its menus (setLoginAfter ran). */
+	static MainActivity launch() {
+		android.content.SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("mypref", 0);
+		int count = pref.getInt("LOGIN_COUNT", 0);
+		Robolectric.buildActivity(IntroActivity.class).setup();
+		MainActivity main = open(MainActivity.class);
+		waitFor(() -> pref.getInt("LOGIN_COUNT", 0) > count);
+		return main;
+	}
+
+	static final java.util.List<Intent> started = new java.util.ArrayList<>();
+
+	@Before
+	public void forgetStartedScreens() {
+		started.clear();
+	}
+
+	/** Like next, but keeps the other screens started meanwhile (in start order) for a later open. */
+	static <T extends Activity> T open(Class<T> screen) {
+		Intent[] found = new Intent[1];
+		waitFor(() -> {
+			int at = started.size();
+			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) started.add(at, i);
+			for (Intent i : started) if (found[0] == null && i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) found[0] = i;
+			return started.remove(found[0]);
+		});
+		return Robolectric.buildActivity(screen, found[0]).setup().get();
+	}
+
+	/** Touches a view as a finger does: down, then up. */
+	static void tap(View v) {
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	/** Opens the main screen's quick menu and picks an entry of it. */
+	static void quickMenu(MainActivity main, int entry) {
+		tap(main.findViewById(R.id.menu_more));
+		PopupUtil.mDialog.findViewById(entry).performClick();
+	}
+
+	/** The message of the last alert; presses its button (DialogInterface.BUTTON_*) unless 0. */
+	static String alert(int button) {
+		android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		String message = String.valueOf(shadowOf(dialog).getMessage());
+		if (button != 0) dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return message;
+	}
+
+	static void type(Activity screen, int field, String text) {
+		((TextView) screen.findViewById(field)).setText(text);
+	}
 }
