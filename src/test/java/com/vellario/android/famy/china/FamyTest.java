@@ -151,4 +151,26 @@ public abstract class FamyTest {
 	static void type(Activity screen, int field, String text) {
 		((TextView) screen.findViewById(field)).setText(text);
 	}
+
+	/** Posts form fields (name, value, ...) to the backend stand-in's api.php as another member's app would; returns the reply. */
+	static org.json.JSONObject serverPost(String... fields) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < fields.length; i += 2)
+			form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(java.net.URLEncoder.encode(fields[i + 1], "UTF-8"));
+		java.net.HttpURLConnection con = (java.net.HttpURLConnection) new java.net.URL("https://api.app-host.example/api.php").openConnection();
+		con.setDoOutput(true);
+		con.getOutputStream().write(form.toString().getBytes("UTF-8"));
+		return new org.json.JSONObject(new String(con.getInputStream().readAllBytes(), "UTF-8"));
+	}
+
+	/** Signs up another member on the server as its own app would; returns its session. */
+	static String otherMember(String name) throws Exception {
+		String phone = "010" + (10000000 + new Random().nextInt(90000000));
+		return serverPost("api", "set_join_member", "name", name, "phone", phone, "device", "device-" + phone).getJSONObject("data").getString("session");
+	}
+
+	/** Runs the main looper for the given seconds of its time (the push stand-in polls every 5 s). */
+	static void idleFor(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+	}
 }

@@ -3,8 +3,12 @@ package com.vellario.android.famy.china;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.SharedPreferences;
 import android.widget.CheckBox;
 
 import org.junit.Test;
@@ -51,5 +55,27 @@ public class SettingsTest extends FamyTest {
 		form.findViewById(R.id.btn_save).performClick();
 		alert(BUTTON_POSITIVE);
 		assertEquals("The old password is wrong.", alert(BUTTON_POSITIVE));
+	}
+
+	@Test
+	public void withPushOffAMessageShowsNoNotificationNorPopup() throws Exception {
+		signUp("Quiet");
+		MainActivity main = launch();
+		quickMenu(main, R.id.quick_notify);
+		NotifyActivity notify = open(NotifyActivity.class);
+		tap(notify.findViewById(R.id.notify_push));
+		notify.findViewById(R.id.btn_save).performClick();
+		SharedPreferences pref = main.getSharedPreferences("mypref", 0);
+		assertFalse(pref.getBoolean("SETTING_NOTIFY_PUSH", true) || pref.getBoolean("SETTING_NOTIFY_POPUP", true));
+
+		String mom = otherMember("Mom");
+		int group = serverPost("api", "set_my_family_group", "session", mom).getJSONObject("data").getJSONArray("family_group").getJSONObject(0).getInt("group_sn");
+		serverPost("api", "request_family_add", "session", mom, "group_sn", "" + group, "pin_code", Auth.getPinCode());
+		waitFor(() -> {
+			idleFor(1);
+			return pref.getString("LAST_MESSAGE", "").contains("11001");
+		});
+		assertEquals(0, shadowOf(main.getSystemService(NotificationManager.class)).size());
+		assertNull(shadowOf(main.getApplication()).getNextStartedActivity());
 	}
 }
