@@ -9,9 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.SharedPreferences;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.Spinner;
+
+import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends FamyTest {
 
@@ -77,5 +86,76 @@ public class SettingsTest extends FamyTest {
 		});
 		assertEquals(0, shadowOf(main.getSystemService(NotificationManager.class)).size());
 		assertNull(shadowOf(main.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void locationOptionsAreKeptAndGpsStartsGpsUpdates() {
+		signUp("Gps");
+		MainActivity main = launch();
+		LocationManager manager = main.getSystemService(LocationManager.class);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		quickMenu(main, R.id.quick_location);
+		LocationOptionActivity options = open(LocationOptionActivity.class);
+		tap(options.findViewById(R.id.setting_gps_on));
+		assertEquals(options.getString(R.string.SettingsActivity_2), alert(BUTTON_POSITIVE));
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main.getApplication()).getNextStartedActivity().getAction());
+
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		tap(options.findViewById(R.id.setting_gps_on));
+		assertEquals(options.getString(R.string.SettingsActivity_3), alert(BUTTON_POSITIVE));
+		assertFalse(shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+		((Spinner) options.findViewById(R.id.spinner_wifi_option)).setSelection(2);
+		tap(options.findViewById(R.id.setting_sensor_on));
+		shadowOf(Looper.getMainLooper()).idle();
+		SharedPreferences pref = main.getSharedPreferences("mypref", 0);
+		assertTrue(pref.getBoolean("SETTING_GPS", false));
+		assertEquals(30, pref.getInt("SETTING_WIFI_TIME", 0));
+		assertFalse(pref.getBoolean("SETTING_LOCATION_SENSOR", true));
+	}
+
+	@Test
+	public void versionScreenOffersTheNewerVersion() throws Exception {
+		serverPost("api", "get_member_info", "session", otherMember("Dad"), "app_info", "version_code=102&version_name=1.0.2");
+		signUp("Old");
+		quickMenu(launch(), R.id.quick_version);
+		VersionActivity version = open(VersionActivity.class);
+		assertTrue(texts(version.getWindow().getDecorView()).contains("V 1.0.1"));
+		version.findViewById(R.id.btn_upgrade).performClick();
+		assertEquals(version.getString(R.string.VersionActivity_1), alert(BUTTON_POSITIVE));
+		assertEquals("http://api.update.example/gate.php", shadowOf(version.getApplication()).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void customerCentreShowsTheEmail() {
+		signUp("Help");
+		quickMenu(launch(), R.id.quick_customer);
+		String shown = texts(PopupUtil.mDialog.getWindow().getDecorView());
+		assertTrue(shown.contains("E-mail"));
+		assertFalse(shown.contains("Phone"));
+	}
+
+	@Test
+	public void clearCacheEmptiesTheCache() throws Exception {
+		signUp("Cache");
+		MainActivity main = launch();
+		File cached = new File(main.getCacheDir(), "img_1.png");
+		assertTrue(cached.createNewFile());
+		quickMenu(main, R.id.quick_cache);
+		assertEquals(main.getString(R.string.SettingsActivity_4), alert(BUTTON_POSITIVE));
+		waitFor(() -> main.getString(R.string.SettingsActivity_5).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(cached.exists());
+	}
+
+	@Test
+	public void backOnTheMainScreenExits() {
+		signUp("Bye");
+		MainActivity main = launch();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idleFor(1);
+		assertEquals(View.GONE, main.findViewById(R.id.menu_member).getVisibility());
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(main.getString(R.string.MainActivity_54), alert(BUTTON_POSITIVE));
+		assertTrue(main.isFinishing());
+		assertTrue(main.getSharedPreferences("mypref", 0).contains("LAST_LOCATION_LATITUDE"));
 	}
 }
