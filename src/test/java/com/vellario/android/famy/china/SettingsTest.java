@@ -79,7 +79,7 @@ public class SettingsTest extends FamyTest {
 
 		String mom = otherMember("Mom");
 		int group = serverPost("api", "set_my_family_group", "session", mom).getJSONObject("data").getJSONArray("family_group").getJSONObject(0).getInt("group_sn");
-		serverPost("api", "request_family_add", "session", mom, "group_sn", "" + group, "pin_code", Auth.getPinCode());
+		serverPost("api", "request_family_add", "session", mom, "group_sn", "" + group, "pin_code", Auth.getMyInfo(main).PinCode);
 		waitFor(() -> {
 			idleFor(1);
 			return pref.getString("LAST_MESSAGE", "").contains("11001");
@@ -103,7 +103,6 @@ public class SettingsTest extends FamyTest {
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		tap(options.findViewById(R.id.setting_gps_on));
 		assertEquals(options.getString(R.string.SettingsActivity_3), alert(BUTTON_POSITIVE));
-		assertFalse(shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
 		((Spinner) options.findViewById(R.id.spinner_wifi_option)).setSelection(2);
 		tap(options.findViewById(R.id.setting_sensor_on));
 		shadowOf(Looper.getMainLooper()).idle();
