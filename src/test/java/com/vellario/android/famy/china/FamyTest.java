@@ -115,6 +115,41 @@ public abstract class FamyTest {
 		}
 	}
 
+	/** Starts the app from the launcher and opens the main screen once it has set up its menus (setLoginAfter ran). */
+	static MainActivity launch() {
+		android.content.SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("mypref", 0);
+		int count = pref.getInt("LOGIN_COUNT", 0);
+		Robolectric.buildActivity(IntroActivity.class).setup();
+		MainActivity main = open(MainActivity.class);
+		waitFor(() -> pref.getInt("LOGIN_COUNT", 0) > count);
+		return main;
+	}
+
+	static final java.util.List<Intent> started = new java.util.ArrayList<>();
+
+	@Before
+	public void forgetStartedScreens() {
+		started.clear();
+	}
+
+	/** Like next, but keeps the other screens started meanwhile (in start order) for a later open. */
+	static <T extends Activity> T open(Class<T> screen) {
+		Intent[] found = new Intent[1];
+		waitFor(() -> {
+			int at = started.size();
+			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) started.add(at, i);
+			for (Intent i : started) if (found[0] == null && i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) found[0] = i;
+			return started.remove(found[0]);
+		});
+		return Robolectric.buildActivity(screen, found[0]).setup().get();
+	}
+
+	/** Opens the main screen's quick menu and picks an entry of it. */
+	static void quickMenu(MainActivity main, int entry) {
+		tap(main.findViewById(R.id.menu_more));
+		PopupUtil.mDialog.findViewById(entry).performClick();
+	}
+
 	/** A touch (down, up) on a view that answers touches rather than clicks. */
 	static void tap(View view) {
 		view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -144,5 +179,14 @@ public abstract class FamyTest {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 			return condition.getAsBoolean();
 		});
+	}
+
+	static void type(Activity screen, int field, String text) {
+		((TextView) screen.findViewById(field)).setText(text);
+	}
+
+	/** Runs the main looper for the given seconds of its time (the push stand-in polls every 5 s). */
+	static void idleFor(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
 	}
 }

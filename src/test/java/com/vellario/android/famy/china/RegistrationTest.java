@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RegistrationTest extends FamyTest {
 	final Application app = RuntimeEnvironment.getApplication();
 
-	void launch() {
+	void startApp() {
 		Robolectric.buildActivity(IntroActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
 	}
 
@@ -53,7 +53,7 @@ public class RegistrationTest extends FamyTest {
 	@Test
 	public void j1StartRoutesAMemberToTheMap() {
 		signUp("Ann");
-		launch();
+		startApp();
 		next(LoginPopupActivity.class);
 		next(MainActivity.class);
 	}
@@ -63,7 +63,7 @@ public class RegistrationTest extends FamyTest {
 		signUp("Ann");
 		JSONObject ben = call("", "set_join_member", "name", "Ben", "phone", "01099990000", "device", "ben").getJSONObject("data");
 		call(ben.getString("session"), "set_lost_device", "group_sn", 0, "to_usn", Auth.getUsn(app), "lost_status", ben.getInt("usn"));
-		launch();
+		startApp();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		assertEquals(app.getString(R.string.item_shop_149, "Ben"),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_alert)).getText().toString());
@@ -87,7 +87,7 @@ public class RegistrationTest extends FamyTest {
 
 	@Test
 	public void j3TermsMustBeAcceptedBeforeJoining() {
-		launch();
+		startApp();
 		AgreeActivity agree = next(AgreeActivity.class);
 		tap(agree.findViewById(R.id.btn_start));
 		assertEquals(app.getString(R.string.AgreeActivity_3), alert(BUTTON_POSITIVE));
@@ -113,7 +113,7 @@ public class RegistrationTest extends FamyTest {
 
 	@Test
 	public void j4NewMemberJoinsWithAVerifiedPhone() throws Exception {
-		launch();
+		startApp();
 		agree(next(AgreeActivity.class));
 		JoinActivity join = next(JoinActivity.class);
 		((EditText) join.findViewById(R.id.name)).setText("Ann");
@@ -164,7 +164,7 @@ public class RegistrationTest extends FamyTest {
 	@Test
 	public void j5KnownPhoneRejoinsItsAccountByTheSmsCode() throws Exception {
 		int old = call("", "set_join_member", "name", "Ann", "phone", Auth.getPhone(app), "device", "old-phone").getJSONObject("data").getInt("usn");
-		launch();
+		startApp();
 		AgreeActivity agree = next(AgreeActivity.class);
 		assertEquals(app.getString(R.string.famy_string_0013), alert(BUTTON_NEGATIVE));
 		SmsCertificationActivity sms = next(SmsCertificationActivity.class);
@@ -197,7 +197,7 @@ public class RegistrationTest extends FamyTest {
 	@Test
 	public void j5RejoinOfAnAccountThatLeftMeanwhileFails() throws Exception {
 		String old = call("", "set_join_member", "name", "Ann", "phone", Auth.getPhone(app), "device", "old-phone").getJSONObject("data").getString("session");
-		launch();
+		startApp();
 		AgreeActivity agree = next(AgreeActivity.class);
 		alert(BUTTON_NEGATIVE);
 		SmsCertificationActivity sms = next(SmsCertificationActivity.class);
