@@ -19,6 +19,7 @@ import java.net.Socket;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -58,6 +59,20 @@ public abstract class FamyTest {
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number(number);
 		MainActivity.mFamilyGroup = ApiComm.mFamilyGroup = null; // a new process: nothing loaded, no location client yet
 		LocationBaidu.mLocationClient = null;
+	}
+
+	/** Lets the background tasks a test started end, so none of them works on the next test's app. */
+	@After
+	public void finishBackgroundTasks() {
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 500 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
 	}
 
 	/** Registers this device's member as JoinActivity does, so a test can start from the main screen. */
@@ -157,10 +172,12 @@ public abstract class FamyTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The message of the latest alert dialog; clicks its button (an AlertDialog.BUTTON_* value, 0 for none). */
+	/** The message of the latest alert dialog shown (not a progress one); clicks its button (an AlertDialog.BUTTON_* value, 0 for none). */
 	static String alert(int button) {
 		shadowOf(Looper.getMainLooper()).idle();
-		android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		android.app.AlertDialog dialog = null;
+		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+			if (d instanceof android.app.AlertDialog && !(d instanceof android.app.ProgressDialog) && d.isShowing()) dialog = (android.app.AlertDialog) d;
 		String message = String.valueOf(shadowOf(dialog).getMessage());
 		if (button != 0) dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
