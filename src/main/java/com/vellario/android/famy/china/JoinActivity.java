@@ -93,6 +93,7 @@ public class JoinActivity extends Activity
 			mResult = ApiComm.setJoinMember(JoinActivity.this, params[0], mPhone, Auth.getDevice(JoinActivity.this));
 			if (mResult.IsOk) {
 				Auth.RefreshSession(JoinActivity.this, "LOGIN");
+				ApiComm.setMyFamilyGroup(JoinActivity.this);
 			}
 			return null;
 		}

@@ -63,6 +63,7 @@ public abstract class FamyTest {
 		android.content.Context app = RuntimeEnvironment.getApplication();
 		assertTrue(ApiComm.setJoinMember(app, name, Auth.getPhone(app), Auth.getDevice(app)).Result.equals("OK"));
 		Auth.RefreshSession(app, "LOGIN");
+		ApiComm.setMyFamilyGroup(app);
 	}
 
 	/** Runs the main looper while background tasks work, until the condition holds (20 s at most). */
@@ -96,5 +97,23 @@ public abstract class FamyTest {
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
 		return out.toString();
+	}
+
+	/** Opens the app from its launcher screen and waits until the main screen has loaded its map and group. */
+	static MainActivity startMain() {
+		Robolectric.buildActivity(IntroActivity.class).setup();
+		MainActivity main = next(MainActivity.class);
+		waitFor(() -> MainActivity.mAdapterLocation != null);
+		return main;
+	}
+
+	/** Calls the backend as another member's app would (a form post); returns the reply. */
+	static org.json.JSONObject call(String session, String api, Object... kv) throws Exception {
+		StringBuilder form = new StringBuilder("api=" + api + "&session=" + session);
+		for (int i = 0; i < kv.length; i += 2) form.append('&').append(kv[i]).append('=').append(java.net.URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8"));
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://" + HOST + "/api.php").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+		return new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
 	}
 }
