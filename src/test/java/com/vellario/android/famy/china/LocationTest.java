@@ -3,22 +3,41 @@ package com.vellario.android.famy.china;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.ListView;
+
+import java.time.Duration;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LocationTest extends FamyTest {
 	final Context app = RuntimeEnvironment.getApplication();
-	int bo;
-	String boSession;
+	int group;
+	JSONObject bo;
 
-	/** Bo joins (its app's call), this device's member joins Bo's group, then Bo reports where it is. */
-	MainActivity withBo(double lat, double lng) throws Exception {
-		return withBo(new double[][] {{lat, lng, System.currentTimeMillis()}});
+	/** Another member joins as its app does, reports its positions and sets its mode; the first one's group is joined by the next. */
+	JSONObject other(String name, int mode, double[][]... positions) throws Exception {
+		JSONObject x = call("", "set_join_member", "name", name, "phone", "0107" + System.nanoTime() % 10000000, "device", name + System.nanoTime()).getJSONObject("data");
+		String session = x.getString("session");
+		if (group == 0) group = call(session, "set_my_family_group").getJSONObject("data").getJSONArray("family_group").getJSONObject(0).getInt("group_sn");
+		else assertEquals("OK", call(session, "set_group_member_accept", "group_sn", group, "invite_usn", bo.getInt("usn")).getString("result"));
+		for (double[][] list : positions)
+			for (double[] p : list) call(session, "set_my_location", "latitude", p[0], "longitude", p[1], "accuracy", 30, "reg_date", (long) p[2]);
+		if (mode != 0) call(session, "set_location_mode", "mode", mode, "group_sn", group);
+		if (bo == null) bo = x;
+		return x;
 	}
 
 	/** n positions 200 m apart, a minute apart from the given time on. */
@@ -28,24 +47,50 @@ public class LocationTest extends FamyTest {
 		return p;
 	}
 
-	MainActivity withBo(double[][]... positions) throws Exception {
-		JSONObject b = call("", "set_join_member", "name", "Bo", "phone", "0107" + System.nanoTime() % 10000000, "device", "bo-" + System.nanoTime()).getJSONObject("data");
-		bo = b.getInt("usn");
-		boSession = b.getString("session");
-		int group = call(boSession, "set_my_family_group").getJSONObject("data").getJSONArray("family_group").getJSONObject(0).getInt("group_sn");
-		for (double[][] list : positions)
-			for (double[] p : list) call(boSession, "set_my_location", "latitude", p[0], "longitude", p[1], "accuracy", 30, "reg_date", (long) p[2]);
+	static double[][] here(double lat) {
+		return positions(lat, System.currentTimeMillis(), 1);
+	}
+
+	/** This device's member signs up, joins the others' group (the app's own calls) and opens the app. */
+	MainActivity start(int mode) {
 		signUp("Me");
-		assertTrue(ApiComm.setGroupMemberAccept(app, group, Auth.getUsn(app), "Me", 0, bo).IsOk);
-		ApiComm.setMyFamilyGroup(app);
+		if (group != 0) {
+			assertTrue(ApiComm.setGroupMemberAccept(app, group, Auth.getUsn(app), "Me", 0, bo.optInt("usn")).IsOk);
+			if (mode != 0) ApiComm.setLocationMode(app, Auth.getUsn(app), "Me", group, mode);
+			ApiComm.setMyFamilyGroup(app);
+		}
 		MainActivity main = startMain();
-		waitFor(() -> Auth.getPref(app).contains("LAST_REQUEST_GROUP_LOCATION_TIME_" + MainActivity.mGroupSn));
+		if (group != 0) waitFor(() -> Auth.getPref(app).contains("LAST_REQUEST_GROUP_LOCATION_TIME_" + group));
 		return main;
 	}
 
+	/** Gives the device a position fix, as its location provider would. */
+	void fix(double lat, double lng) {
+		Location l = new Location(LocationManager.NETWORK_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setAccuracy(20);
+		l.setTime(System.currentTimeMillis());
+		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(l);
+	}
+
+	/** Lets the push stand-in poll the backend once (every 5 s of main-looper time). */
+	static void push() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String pushesOf(JSONObject member) {
+		try {
+			return call(member.getString("session"), "get_push_message").getJSONArray("data").toString();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	static void touch(View v) {
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
 	static void tapMember(MainActivity main, int index) {
@@ -53,11 +98,21 @@ public class LocationTest extends FamyTest {
 		list.performItemClick(null, index, MainActivity.mAdapterMember.getItemId(index));
 	}
 
+	static String dialog() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	static void answer(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void memberLastPositionAndDetails() throws Exception {
-		MainActivity main = withBo(31.2304, 121.4737);
+		other("Bo", 0, here(31.2304));
+		MainActivity main = start(0);
 		tapMember(main, 1);
-		assertEquals(bo, MainActivity.mUsn);
+		assertEquals(bo.getInt("usn"), MainActivity.mUsn);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.menu_request_location).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.menu_profile).getVisibility());
 		assertEquals(31.2304, MainActivity.mAdapterLocation.getItem(0).Latitude, 1e-6);
@@ -67,7 +122,8 @@ public class LocationTest extends FamyTest {
 	@Test
 	public void memberHistoryByDayAndPage() throws Exception {
 		long now = System.currentTimeMillis();
-		MainActivity main = withBo(positions(30, now - 86400000L, 1), positions(31, now - 61 * 60000L, 61));
+		other("Bo", 0, positions(30, now - 86400000L, 1), positions(31, now - 61 * 60000L, 61));
+		MainActivity main = start(0);
 		tapMember(main, 1);
 		HorizontalListView list = main.findViewById(R.id.list_location);
 		assertEquals(61, MainActivity.mAdapterLocation.getCount());
@@ -82,5 +138,130 @@ public class LocationTest extends FamyTest {
 		touch(main.findViewById(R.id.btn_day_minus));
 		touch(main.findViewById(R.id.btn_day_minus));
 		assertEquals(main.getString(R.string.famy_string_0005, "3"), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void requestMemberLocation() throws Exception {
+		other("Bo", 1, here(31.5));
+		MainActivity main = start(0);
+		tapMember(main, 1);
+		main.findViewById(R.id.menu_request_location).performClick();
+		assertEquals(main.getString(R.string.MainActivity_26, "Bo"), dialog());
+		answer(AlertDialog.BUTTON_POSITIVE);
+		waitFor(() -> main.getString(R.string.MainActivity_64, "Bo").equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(31.5, MainActivity.mAdapterLocation.getItem(0).Latitude, 1e-6);
+		assertTrue(texts(main.findViewById(R.id.map_view)).startsWith("Bo"));
+	}
+
+	@Test
+	public void requestRefusedOrFailed() throws Exception {
+		other("Bo", 3, here(31.5));
+		JSONObject cy = other("Cy", 1, here(32));
+		MainActivity main = start(0);
+		tapMember(main, 1);
+		main.findViewById(R.id.menu_request_location).performClick();
+		assertEquals(main.getString(R.string.famy_string_0003, "Bo"), dialog());
+		call(cy.getString("session"), "out_service");
+		tapMember(main, 2);
+		main.findViewById(R.id.menu_request_location).performClick();
+		answer(AlertDialog.BUTTON_POSITIVE);
+		waitFor(() -> main.getString(R.string.MainActivity_66).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void requestGroupPositions() throws Exception {
+		JSONObject b = other("Bo", 0, here(31.5));
+		other("Cy", 1, here(32));
+		MainActivity main = start(0);
+		touch(main.findViewById(R.id.menu_group_location));
+		assertEquals(main.getString(R.string.MainActivity_19), dialog());
+		answer(AlertDialog.BUTTON_POSITIVE);
+		waitFor(() -> pushesOf(b).contains("\"message_type\":13001"));
+		assertEquals(MainActivity.MENU_MODE_GROUP, MainActivity.mMenuMode);
+	}
+
+	@Test
+	public void answerLocationRequest() throws Exception {
+		JSONObject b = other("Bo", 0);
+		fix(31.7, 121.1);
+		MainActivity main = start(2);
+		waitFor(() -> ApiComm.getMyLocation(app, Auth.getUsn(app)) != null);
+		call(b.getString("session"), "request_location", "group_sn", group, "to_usn", Auth.getUsn(app), "status", "C", "location_days", 3);
+		push();
+		waitFor(() -> main.getString(R.string.MainActivity_61).equals(dialog()));
+		answer(AlertDialog.BUTTON_POSITIVE);
+		LocationConfirmActivity confirm = next(LocationConfirmActivity.class);
+		ListView list = confirm.findViewById(R.id.popup_list);
+		shadowOf(list).populateItems();
+		View row = list.getChildAt(0);
+		assertEquals("Bo", ((android.widget.TextView) row.findViewById(R.id.name)).getText().toString());
+		row.findViewById(R.id.menu_confirm).performClick();
+		assertEquals(confirm.getString(R.string.ListAdapter_2), dialog());
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(confirm.getString(R.string.ListAdapter_6, "Bo"), ShadowToast.getTextOfLatestToast());
+		String sent = pushesOf(b);
+		assertTrue(sent, sent.contains("\"message_type\":14001") && sent.contains("31.7"));
+	}
+
+	@Test
+	public void answerWithoutPositionOrReject() throws Exception {
+		JSONObject b = other("Bo", 0);
+		MainActivity main = start(2);
+		for (int i = 0; i < 2; i++)
+			call(b.getString("session"), "request_location", "group_sn", group, "to_usn", Auth.getUsn(app), "status", "C", "location_days", 3);
+		push();
+		waitFor(() -> main.getString(R.string.MainActivity_61).equals(dialog()));
+		answer(AlertDialog.BUTTON_POSITIVE);
+		LocationConfirmActivity confirm = next(LocationConfirmActivity.class);
+		ListView list = confirm.findViewById(R.id.popup_list);
+		shadowOf(list).populateItems();
+		assertEquals(2, Auth.getPref(app).getInt("NEW_REQUEST_LOCATION", 0));
+		list.getChildAt(0).findViewById(R.id.menu_confirm).performClick();
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(confirm.getString(R.string.ListAdapter_5), ShadowToast.getTextOfLatestToast());
+		list.getChildAt(1).findViewById(R.id.menu_reject).performClick();
+		assertEquals(confirm.getString(R.string.ListAdapter_9), dialog());
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(confirm.getString(R.string.ListAdapter_11, "Bo"), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, Auth.getPref(app).getInt("NEW_REQUEST_LOCATION", -9));
+		assertFalse(pushesOf(b).contains("14001"));
+	}
+
+	@Test
+	public void setMyLocationMode() throws Exception {
+		signUp("Me");
+		MainActivity main = startMain();
+		tapMember(main, 0);
+		main.findViewById(R.id.menu_location_mode).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+		SelectorDialog selector = Robolectric.buildActivity(SelectorDialog.class, asked.intent).setup().get();
+		ListView modes = selector.findViewById(R.id.selector_list);
+		modes.performItemClick(null, 3, 3);
+		shadowOf(main).receiveResult(asked.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+		String mode = main.getString(Common.LOCATION_MODE_ITEMS_FULL[3]);
+		waitFor(() -> main.getString(R.string.MainActivity_58, mode).equals(dialog()));
+		assertEquals(3, call(Auth.getSessionKey(app), "get_member_info").getJSONObject("data").getInt("mode"));
+		assertFalse(Auth.getPref(app).getBoolean("SETTING_IS_PROTECTION_MODE", true));
+	}
+
+	@Test
+	public void groupRequestNeedsFamily() {
+		signUp("Me");
+		MainActivity main = startMain();
+		touch(main.findViewById(R.id.menu_group_location));
+		assertEquals(main.getString(R.string.MainActivity_18), dialog());
+	}
+
+	@Test
+	public void noGroupLeftToLocateOrSetModeIn() {
+		signUp("Me");
+		GroupInfo own = ApiComm.getFamilyGroup(app).get(0);
+		assertTrue(ApiComm.requestFamilyOut(app, own.GroupSn, own.GroupName, Auth.getUsn(app), "Me", "C", Auth.getPhone(app), "").IsOk);
+		ApiComm.setMyFamilyGroup(app);
+		MainActivity main = startMain();
+		touch(main.findViewById(R.id.menu_group_location));
+		assertEquals(main.getString(R.string.MainActivity_17), dialog());
+		main.findViewById(R.id.menu_location_mode).performClick();
+		assertEquals(main.getString(R.string.MainActivity_43), dialog());
 	}
 }
