@@ -69,6 +69,13 @@ public class BaiduMap {
 			mMapView.addView(infoWindow.mView);
 	}
 
+	// a view made after the window was shown (a map fragment's) shows it once it is bound
+	void bind(MapView view) {
+		mMapView = view;
+		if (mInfoWindow != null)
+			view.addView(mInfoWindow.mView);
+	}
+
 	public void hideInfoWindow() {
 		if (mInfoWindow != null && mMapView != null)
 			mMapView.removeView(mInfoWindow.mView);

@@ -24,7 +24,7 @@ public class MapView extends FrameLayout {
 	void setMap(BaiduMap map) {
 		SDKInitializer.initialize(getContext());
 		mMap = map;
-		map.mMapView = this;
+		map.bind(this);
 	}
 
 	public BaiduMap getMap() {

@@ -101,6 +101,7 @@ public abstract class FamyTest {
 
 	/** Opens the app from its launcher screen and waits until the main screen has loaded its map and group. */
 	static MainActivity startMain() {
+		MainActivity.mAdapterLocation = null; // a static left by the previous test's process
 		Robolectric.buildActivity(IntroActivity.class).setup();
 		MainActivity main = next(MainActivity.class);
 		waitFor(() -> MainActivity.mAdapterLocation != null);

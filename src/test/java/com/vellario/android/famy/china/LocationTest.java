@@ -15,17 +15,26 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LocationTest extends FamyTest {
-	final Context app = RuntimeEnvironment.getApplication();
+	Context app;
 	int group;
 	JSONObject bo;
+
+	/** This test's application; the location client the app keeps in a static field (made late by the previous test's threads too) is this device's. */
+	@Before
+	public void newLocationClient() {
+		app = RuntimeEnvironment.getApplication();
+		LocationBaidu.mLocationClient = new com.baidu.location.LocationClient(app);
+	}
 
 	/** Another member joins as its app does, reports its positions and sets its mode; the first one's group is joined by the next. */
 	JSONObject other(String name, int mode, double[][]... positions) throws Exception {
@@ -263,5 +272,50 @@ public class LocationTest extends FamyTest {
 		assertEquals(main.getString(R.string.MainActivity_17), dialog());
 		main.findViewById(R.id.menu_location_mode).performClick();
 		assertEquals(main.getString(R.string.MainActivity_43), dialog());
+	}
+
+	@Test
+	public void checkMyLiveFix() throws Exception {
+		signUp("Me");
+		fix(31.7, 121.1);
+		MainActivity main = startMain();
+		waitFor(() -> ApiComm.getMyLocation(app, Auth.getUsn(app)) != null);
+		LocationReviseActivity revise = Robolectric.buildActivity(LocationReviseActivity.class, new android.content.Intent(main, LocationReviseActivity.class)).setup().get();
+		View map = revise.findViewById(R.id.map);
+		assertTrue(texts(map).startsWith("Me(V"));
+		Location gps = new Location(LocationManager.GPS_PROVIDER);
+		gps.setLatitude(31.8);
+		gps.setLongitude(121.2);
+		gps.setAccuracy(900);
+		gps.setTime(System.currentTimeMillis());
+		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(gps);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(texts(map).contains("900"));
+	}
+
+	@Test
+	public void seeAReportedPlaceAndTheInbox() throws Exception {
+		ShadowAlarmManager.setAutoSchedule(true);
+		other("Bo", 0, here(31.5));
+		start(0);
+		push();
+		push();
+		NotifyLocationPopupActivity popup = next(NotifyLocationPopupActivity.class);
+		assertTrue(texts(popup.findViewById(R.id.message)).contains("Bo"));
+		popup.findViewById(R.id.btn_go).performClick();
+		next(IntroActivity.class);
+		next(MainActivity.class);
+		PlaceViewActivity place = next(PlaceViewActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(31.5, place.getIntent().getDoubleExtra("LATITUDE", 0), 1e-6);
+		assertTrue(texts(place.findViewById(R.id.map_place)).startsWith("Me(V"));
+		touch(place.findViewById(R.id.btn_notify));
+		NotifyMessageActivity inbox = next(NotifyMessageActivity.class);
+		ListView list = inbox.findViewById(R.id.list_chatting);
+		shadowOf(list).populateItems();
+		String row = texts(list.getChildAt(0));
+		assertTrue(row, row.contains("Bo") && row.contains("31.50000"));
+		list.getChildAt(0).findViewById(R.id.chat_view_map).performClick();
+		assertEquals(31.5, next(PlaceViewActivity.class).getIntent().getDoubleExtra("LATITUDE", 0), 1e-6);
 	}
 }
