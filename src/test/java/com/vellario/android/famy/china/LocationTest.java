@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LocationTest extends FamyTest {
@@ -316,6 +317,30 @@ public class LocationTest extends FamyTest {
 		String row = texts(list.getChildAt(0));
 		assertTrue(row, row.contains("Bo") && row.contains("31.50000"));
 		list.getChildAt(0).findViewById(R.id.chat_view_map).performClick();
+		assertEquals(31.5, next(PlaceViewActivity.class).getIntent().getDoubleExtra("LATITUDE", 0), 1e-6);
+	}
+
+	@Test
+	public void noticesWithoutPopupOpenFromTheNotification() throws Exception {
+		ShadowAlarmManager.setAutoSchedule(true);
+		other("Bo", 0, here(31.5));
+		MainActivity main = start(0);
+		touch(main.findViewById(R.id.menu_more));
+		ShadowDialog.getLatestDialog().findViewById(R.id.quick_notify).performClick();
+		NotifyActivity settings = next(NotifyActivity.class);
+		touch(settings.findViewById(R.id.notify_popup));
+		settings.findViewById(R.id.btn_save).performClick();
+		assertFalse(Auth.getPref(app).getBoolean("SETTING_NOTIFY_POPUP", true));
+		android.app.Application application = (android.app.Application) app;
+		while (shadowOf(application).getNextStartedActivity() != null);
+		push();
+		push();
+		assertNull(shadowOf(application).getNextStartedActivity());
+		android.app.Notification shown = shadowOf(app.getSystemService(android.app.NotificationManager.class)).getNotification(1);
+		assertTrue(shadowOf(shown).getContentText().toString().contains("Bo"));
+		shown.contentIntent.send();
+		next(IntroActivity.class);
+		next(MainActivity.class);
 		assertEquals(31.5, next(PlaceViewActivity.class).getIntent().getDoubleExtra("LATITUDE", 0), 1e-6);
 	}
 }
