@@ -8,11 +8,11 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import java.time.Duration;
-import android.view.MotionEvent;
-import android.view.View;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -148,6 +148,10 @@ public class LocationTest extends FamyTest {
 		touch(main.findViewById(R.id.btn_day_minus));
 		touch(main.findViewById(R.id.btn_day_minus));
 		assertEquals(main.getString(R.string.famy_string_0005, "3"), ShadowToast.getTextOfLatestToast());
+		main.findViewById(R.id.menu_full_path).performClick();
+		assertEquals(MainActivity.MENU_MODE_PATH, MainActivity.mMenuMode);
+		main.findViewById(R.id.btn_location_history).performClick();
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).startsWith("Location history"));
 	}
 
 	@Test
