@@ -80,6 +80,7 @@ public abstract class FamyTest {
 		android.content.Context app = RuntimeEnvironment.getApplication();
 		assertTrue(ApiComm.setJoinMember(app, name, Auth.getPhone(app), Auth.getDevice(app)).Result.equals("OK"));
 		Auth.RefreshSession(app, "LOGIN");
+		ApiComm.setMyFamilyGroup(app);
 	}
 
 	/** Runs the main looper while background tasks work, until the condition holds (20 s at most). */
@@ -113,6 +114,15 @@ public abstract class FamyTest {
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
 		return out.toString();
+	}
+
+	/** Opens the app from its launcher screen and waits until the main screen has loaded its map and group. */
+	static MainActivity startMain() {
+		MainActivity.mAdapterLocation = null; // a static left by the previous test's process
+		Robolectric.buildActivity(IntroActivity.class).setup();
+		MainActivity main = next(MainActivity.class);
+		waitFor(() -> MainActivity.mAdapterLocation != null);
+		return main;
 	}
 
 	/** Calls the backend stand-in as another member's app would (form post to api.php); the reply's JSON. */
