@@ -1,0 +1,161 @@
+package com.vellario.android.famy.china;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.LocalActivityManager;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewGroup;
+
+/** Robolectric's TabActivity/TabHost shadows host no tab content: the shadows below let the platform's own code run. */
+@Config(shadows = {FamilyGroupTest.RealTabActivity.class, FamilyGroupTest.RealTabHost.class, FamilyGroupTest.RealTabSpec.class, FamilyGroupTest.TabContent.class})
+public class FamilyGroupTest extends FamyTest {
+
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends ShadowActivity {}
+
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {}
+
+	/** Runs a tab's activity as Robolectric runs activities (the platform's ActivityThread path does not run here). */
+	@Implements(LocalActivityManager.class)
+	public static class TabContent {
+		@Implementation
+		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
+			Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(screen, intent).create().start().postCreate(null).resume().get().getWindow();
+		}
+	}
+
+	/** Another member's app: a form post to api.php (session of that member, or none). */
+	static JSONObject server(JSONObject as, String api, Object... kv) {
+		try {
+			StringBuilder form = new StringBuilder("api=" + api + "&session=" + (as == null ? "" : as.optString("session")));
+			for (int i = 0; i < kv.length; i += 2) form.append('&').append(kv[i]).append('=').append(URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8"));
+			HttpURLConnection con = (HttpURLConnection) new URL(ApiComm.API_URL).openConnection();
+			con.setDoOutput(true);
+			con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			try (OutputStream out = con.getOutputStream()) { out.write(form.toString().getBytes("UTF-8")); }
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			try (InputStream in = con.getInputStream()) { in.transferTo(buf); }
+			return new JSONObject(buf.toString("UTF-8"));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Registers another member as its app would; the reply's data (session, usn, pin_code) plus its first group's serial. */
+	static JSONObject join(String name) {
+		JSONObject me = server(null, "set_join_member", "name", name, "phone", "019" + (10000000 + new java.util.Random().nextInt(90000000)), "device", "other-" + name).optJSONObject("data");
+		try {
+			return me.put("group_sn", server(me, "set_my_family_group").optJSONObject("data").optJSONArray("family_group").optJSONObject(0).optInt("group_sn"));
+		} catch (org.json.JSONException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The names of a member's group, as that member's app reads them ("" if not in it). */
+	static String members(JSONObject as, int groupSn) {
+		org.json.JSONArray groups = server(as, "set_my_family_group").optJSONObject("data").optJSONArray("family_group");
+		for (int i = 0; i < groups.length(); i++)
+			if (groups.optJSONObject(i).optInt("group_sn") == groupSn) return groups.optJSONObject(i).optJSONArray("family_list").toString();
+		return "";
+	}
+
+	static void touch(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	/** Starts the app as the launcher does and waits for the main screen. */
+	static MainActivity start() {
+		Robolectric.buildActivity(IntroActivity.class).setup();
+		return next(MainActivity.class);
+	}
+
+	/** Lets the push stand-in poll the server (every 5 s of main-looper time). */
+	static void push() {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+	}
+
+	/** Opens the group screen from the quick menu; its tab's list. */
+	static ListView groups(MainActivity main) {
+		touch(main.findViewById(R.id.menu_more));
+		ShadowDialog.getLatestDialog().findViewById(R.id.quick_group).performClick();
+		next(FamilyActivity.class);
+		return (ListView) FamilyActivity.mTabHost.getCurrentView().findViewById(R.id.family_list);
+	}
+
+	/** A row of the group list as the list builds it. */
+	static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Waits for a shown dialog with this text. */
+	static android.app.Dialog dialog(String text) {
+		android.app.Dialog[] found = new android.app.Dialog[1];
+		waitFor(() -> {
+			for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+				if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) found[0] = d;
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	static String app(int id, Object... args) {
+		return RuntimeEnvironment.getApplication().getString(id, args);
+	}
+
+	@Test
+	public void j12AcceptOneInvitationAndRefuseAnother() {
+		JSONObject dad = join("Dad"), gran = join("Gran");
+		signUp("Kid");
+		String pin = Auth.getMyInfo(RuntimeEnvironment.getApplication()).PinCode;
+		MainActivity main = start();
+		server(dad, "request_family_add", "pin_code", pin, "group_sn", dad.optInt("group_sn"));
+		server(gran, "request_family_add", "pin_code", pin, "group_sn", gran.optInt("group_sn"));
+		push();
+
+		((AlertDialog) dialog(app(R.string.famy_string_0054, "Gran"))).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ApiComm.getGroupInfo(gran.optInt("group_sn")) != null);
+		assertTrue(members(gran, gran.optInt("group_sn")).contains("Kid"));
+
+		ListView list = groups(main);
+		View dadsInvitation = row(list, 0);
+		assertTrue(texts(dadsInvitation).contains("Dad"));
+		dadsInvitation.findViewById(R.id.menu_family_out).performClick();
+		waitFor(() -> ApiComm.getRequestGroupInfo(dad.optInt("group_sn")) == null);
+		assertTrue(!server(dad, "set_my_family_group").toString().contains("Kid"));
+	}
+}
