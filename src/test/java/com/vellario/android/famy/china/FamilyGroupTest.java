@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -32,6 +35,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /** Robolectric's TabActivity/TabHost shadows host no tab content: the shadows below let the platform's own code run. */
@@ -157,5 +161,62 @@ public class FamilyGroupTest extends FamyTest {
 		dadsInvitation.findViewById(R.id.menu_family_out).performClick();
 		waitFor(() -> ApiComm.getRequestGroupInfo(dad.optInt("group_sn")) == null);
 		assertTrue(!server(dad, "set_my_family_group").toString().contains("Kid"));
+	}
+
+	/** Waits for the app's group list (loaded as the main screen starts). */
+	static void groupsLoaded() {
+		waitFor(() -> ApiComm.getFamilyGroup(RuntimeEnvironment.getApplication()).size() > 0);
+	}
+
+	static PinInviteActivity pinInvite(MainActivity main) {
+		touch(main.findViewById(R.id.menu_more));
+		ShadowDialog.getLatestDialog().findViewById(R.id.quick_invite).performClick();
+		return next(PinInviteActivity.class);
+	}
+
+	/** Types a PIN, confirms, and waits for the answer's toast. */
+	static String sendPin(PinInviteActivity screen, String pin) {
+		ShadowToast.reset();
+		((EditText) screen.findViewById(R.id.edit_pincode)).setText(pin);
+		screen.findViewById(R.id.btn_confirm).performClick();
+		((AlertDialog) dialog(app(R.string.pin_invite_6))).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void j14InviteByPinAndCopyMyPin() {
+		JSONObject kid = join("Kid");
+		signUp("Mom");
+		MainActivity main = start();
+		groupsLoaded();
+		PinInviteActivity screen = pinInvite(main);
+
+		screen.findViewById(R.id.btn_pin_copy).performClick();
+		assertEquals(Auth.getMyInfo(main).PinCode, ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
+		assertEquals(app(R.string.pin_invite_9), ShadowToast.getTextOfLatestToast());
+
+		assertEquals("The invitation was sent to Kid.", sendPin(screen, kid.optString("pin_code")));
+		assertTrue(screen.isFinishing());
+		assertTrue(server(kid, "set_my_family_group").optJSONObject("data").optJSONArray("request_family_group").toString().contains("Mom"));
+	}
+
+	@Test
+	public void j14PinInviteRefusals() {
+		JSONObject[] kids = {join("Kid1"), join("Kid2"), join("Kid3")};
+		signUp("Mom");
+		MainActivity main = start();
+		groupsLoaded();
+		PinInviteActivity screen = pinInvite(main);
+
+		screen.findViewById(R.id.btn_confirm).performClick();
+		dialog(app(R.string.PinInviteActivity_0));
+		assertEquals(app(R.string.pin_invite_7), sendPin(screen, "not-a-pin"));
+		sendPin(screen, kids[0].optString("pin_code"));
+		screen = pinInvite(main);
+		sendPin(screen, kids[1].optString("pin_code"));
+		screen = pinInvite(main);
+		assertEquals("Mom has no free member place.", sendPin(screen, kids[2].optString("pin_code")));
+		assertTrue(!screen.isFinishing());
 	}
 }
