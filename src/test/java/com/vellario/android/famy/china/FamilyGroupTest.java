@@ -18,6 +18,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -126,6 +127,20 @@ public class FamilyGroupTest extends FamyTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	/** The row of the group list that shows this member. */
+	static View row(ListView list, String member) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = row(list, i);
+			TextView name = row.findViewById(R.id.member_name);
+			if (row.findViewById(R.id.family_member).getVisibility() == View.VISIBLE && name.getText().toString().equals(member)) return row;
+		}
+		throw new AssertionError(member + " is not listed");
+	}
+
+	static void ok(String message) {
+		((AlertDialog) dialog(message)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
 	/** Waits for a shown dialog with this text. */
 	static android.app.Dialog dialog(String text) {
 		android.app.Dialog[] found = new android.app.Dialog[1];
@@ -218,5 +233,27 @@ public class FamilyGroupTest extends FamyTest {
 		screen = pinInvite(main);
 		assertEquals("Mom has no free member place.", sendPin(screen, kids[2].optString("pin_code")));
 		assertTrue(!screen.isFinishing());
+	}
+
+	@Test
+	public void j13RemoveAMemberAndWithdrawAnInvitation() {
+		JSONObject kid = join("Kid"), baby = join("Baby");
+		signUp("Mom");
+		MainActivity main = start();
+		groupsLoaded();
+		int group = ApiComm.getFamilyGroup(main).get(0).GroupSn;
+		server(kid, "set_group_member_accept", "group_sn", group, "invite_usn", Auth.getUsn(main));
+		server(kid, "request_family_add", "pin_code", baby.optString("pin_code"), "group_sn", group);
+		push();
+		waitFor(() -> ApiComm.getGroupInfo(group).FamilyList.size() == 3);
+		ListView list = groups(main);
+
+		row(list, "Kid").findViewById(R.id.menu_family_cancel).performClick();
+		ok(app(R.string.ListAdapter_38, "Mom", "Kid"));
+		row(list, "Baby").findViewById(R.id.menu_family_cancel).performClick();
+		ok(app(R.string.ListAdapter_28));
+		waitFor(() -> members(kid, group).isEmpty() && !server(baby, "set_my_family_group").toString().contains("\"group_name\":\"Mom\""));
+		ApiComm.setMyFamilyGroup(main);
+		assertEquals(1, ApiComm.getGroupInfo(group).FamilyList.size());
 	}
 }
