@@ -89,6 +89,15 @@ public class FamilyGroupTest extends FamyTest {
 		}
 	}
 
+	/** This device's member, for reading the server as its app does. */
+	static JSONObject mine() {
+		try {
+			return new JSONObject().put("session", Auth.getSessionKey(RuntimeEnvironment.getApplication()));
+		} catch (org.json.JSONException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** The names of a member's group, as that member's app reads them ("" if not in it). */
 	static String members(JSONObject as, int groupSn) {
 		org.json.JSONArray groups = server(as, "set_my_family_group").optJSONObject("data").optJSONArray("family_group");
@@ -255,5 +264,28 @@ public class FamilyGroupTest extends FamyTest {
 		waitFor(() -> members(kid, group).isEmpty() && !server(baby, "set_my_family_group").toString().contains("\"group_name\":\"Mom\""));
 		ApiComm.setMyFamilyGroup(main);
 		assertEquals(1, ApiComm.getGroupInfo(group).FamilyList.size());
+	}
+
+	@Test
+	public void j9LeaveMyFirstGroupThenCreateOne() {
+		signUp("Mom");
+		MainActivity main = start();
+		groupsLoaded();
+		row(groups(main), "Mom").findViewById(R.id.menu_family_cancel).performClick();
+		ok(app(R.string.ListAdapter_26, "Mom"));
+		waitFor(() -> server(mine(), "set_my_family_group").optJSONObject("data").optJSONArray("family_group").length() == 0);
+
+		main = start();
+		waitFor(() -> ApiComm.getFamilyGroup(RuntimeEnvironment.getApplication()).isEmpty());
+		groups(main);
+		touch(FamilyActivity.mTabHost.getRootView().findViewById(R.id.btn_add_famy));
+		android.app.Dialog add = ShadowDialog.getLatestDialog();
+		add.findViewById(R.id.btn_save).performClick();
+		dialog(app(R.string.FamilyActivity_4));
+		((EditText) add.findViewById(R.id.family_name)).setText("Home");
+		add.findViewById(R.id.btn_save).performClick();
+		waitFor(() -> !add.isShowing());
+		assertEquals("Home was made.", ShadowToast.getTextOfLatestToast());
+		assertEquals("Home", ApiComm.getFamilyGroup(main).get(0).GroupName);
 	}
 }
