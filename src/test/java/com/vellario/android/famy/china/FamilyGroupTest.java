@@ -148,6 +148,7 @@ public class FamilyGroupTest extends FamyTest {
 
 	static void ok(String message) {
 		((AlertDialog) dialog(message)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	/** Waits for a shown dialog with this text. */
@@ -287,5 +288,37 @@ public class FamilyGroupTest extends FamyTest {
 		waitFor(() -> !add.isShowing());
 		assertEquals("Home was made.", ShadowToast.getTextOfLatestToast());
 		assertEquals("Home", ApiComm.getFamilyGroup(main).get(0).GroupName);
+	}
+
+	@Test
+	public void j9TheGroupLimitOffersTheShop() {
+		signUp("Mom");
+		MainActivity main = start();
+		groupsLoaded();
+		groups(main);
+		touch(FamilyActivity.mTabHost.getRootView().findViewById(R.id.btn_add_famy));
+		dialog(app(R.string.FamilyActivity_0, 1));
+		assertEquals(1, server(mine(), "set_my_family_group").optJSONObject("data").optJSONArray("family_group").length());
+	}
+
+	@Test
+	public void j10RenameAGroup() {
+		signUp("Mom");
+		MainActivity main = start();
+		groupsLoaded();
+		View header = row(groups(main), 0);
+		header.findViewById(R.id.menu_modify_name).performClick();
+		EditText name = PopupUtil.mDialog.findViewById(R.id.family_name);
+		assertEquals("Mom", name.getText().toString());
+		name.setText("");
+		PopupUtil.mDialog.findViewById(R.id.btn_save).performClick();
+		dialog(app(R.string.ListAdapter_32));
+		name.setText("Our home");
+		PopupUtil.mDialog.findViewById(R.id.btn_save).performClick();
+		ok(app(R.string.ListAdapter_31));
+		assertEquals("The group is now called Our home.", ShadowToast.getTextOfLatestToast());
+		assertTrue(!PopupUtil.mDialog.isShowing());
+		assertTrue(server(mine(), "set_my_family_group").toString().contains("\"group_name\":\"Our home\""));
+		assertEquals("Our home", ((TextView) row(groups(main), 0).findViewById(R.id.menu_modify_name)).getText().toString());
 	}
 }
