@@ -163,7 +163,7 @@ public class FamilyGroupTest extends FamyTest {
 	}
 
 	static String app(int id, Object... args) {
-		return RuntimeEnvironment.getApplication().getString(id, args);
+		return args.length == 0 ? RuntimeEnvironment.getApplication().getString(id) : RuntimeEnvironment.getApplication().getString(id, args);
 	}
 
 	@Test
@@ -320,5 +320,100 @@ public class FamilyGroupTest extends FamyTest {
 		assertTrue(!PopupUtil.mDialog.isShowing());
 		assertTrue(server(mine(), "set_my_family_group").toString().contains("\"group_name\":\"Our home\""));
 		assertEquals("Our home", ((TextView) row(groups(main), 0).findViewById(R.id.menu_modify_name)).getText().toString());
+	}
+
+	/** The next screen the app starts (not opened). */
+	static Intent started() {
+		Intent[] intent = new Intent[1];
+		waitFor(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return intent[0];
+	}
+
+	@Test
+	public void j11SeeMyGroupAndItsMembers() {
+		JSONObject kid = join("Kid");
+		signUp("Mom");
+		MainActivity main = start();
+		groupsLoaded();
+		int group = ApiComm.getFamilyGroup(main).get(0).GroupSn;
+		server(kid, "set_group_member_accept", "group_sn", group, "invite_usn", Auth.getUsn(main));
+		push();
+		ListView list = groups(main);
+
+		assertEquals("[1/1]", ((TextView) FamilyActivity.mTabHost.getRootView().findViewById(R.id.txt_famy_count)).getText().toString());
+		assertEquals("Mom", ((TextView) row(list, 0).findViewById(R.id.menu_modify_name)).getText().toString());
+		row(list, "Mom");
+		row(list, "Kid");
+		row(list, 0).findViewById(R.id.menu_invite).performClick();
+		Intent invite = started();
+		assertEquals(PinInviteActivity.class.getName(), invite.getComponent().getClassName());
+		assertEquals(group, invite.getIntExtra("GROUP_SN", 0));
+	}
+
+	/** Opens the SNS invite from the group list's free member place, picks a way and confirms. */
+	static SnsInviteActivity snsInvite(ListView list, int way) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (((MemberInfo) list.getAdapter().getItem(i)).MenuType.equals("MEMBER_ADD")) {
+				row(list, i).findViewById(R.id.family_member_invite).performClick();
+				break;
+			}
+		SnsInviteActivity screen = next(SnsInviteActivity.class);
+		((android.widget.RadioButton) screen.findViewById(way)).setChecked(true);
+		screen.findViewById(R.id.btn_confirm).performClick();
+		return screen;
+	}
+
+	@Test
+	public void j15InviteThroughKakaoFacebookLineAndSms() {
+		signUp("Mom");
+		MainActivity main = start();
+		groupsLoaded();
+		ListView list = groups(main);
+		String invites = app(R.string.ListAdapter_36, "Mom", "Mom");
+
+		snsInvite(list, R.id.select_1);
+		ok(app(R.string.ListAdapter_33, "Mom"));
+		dialog(app(R.string.ListAdapter_35));
+
+		snsInvite(list, R.id.select_2);
+		FacebookShareStatus facebook = next(FacebookShareStatus.class);
+		Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(invites, share.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(facebook.isFinishing());
+
+		snsInvite(list, R.id.select_4);
+		Intent line = started();
+		assertEquals(Intent.ACTION_VIEW, line.getAction());
+		assertTrue(line.getData().toString().startsWith("http://line.me/R/msg/text/?"));
+		String text = java.net.URLDecoder.decode(line.getData().getEncodedQuery());
+		assertTrue(text.contains(invites) && text.contains("type=line&invite_crypto="));
+
+		SnsInviteActivity sms = snsInvite(list, R.id.select_5);
+		Intent contacts = started();
+		assertEquals(ContactActivity.class.getName(), contacts.getComponent().getClassName());
+		assertEquals("INVITE", contacts.getStringExtra("ACTION"));
+		assertTrue(contacts.getStringExtra("MESSAGE").contains(invites) && contacts.getStringExtra("MESSAGE").contains("type=sms&invite_crypto="));
+		assertTrue(sms.isFinishing());
+	}
+
+	@Test
+	public void j17RecommendTheApp() {
+		signUp("Mom");
+		MainActivity main = start();
+		groupsLoaded();
+		touch(main.findViewById(R.id.menu_more));
+		ShadowDialog.getLatestDialog().findViewById(R.id.quick_recommend).performClick();
+		Intent chooser = started();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text.contains(app(R.string.MainActivity_77)) && text.contains("recommend.php?sns=share&crypto="));
+
+		Robolectric.buildActivity(MainLauncher.class, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("famy://launcher?action=recommend"))).setup();
+		SnsInviteActivity screen = next(SnsInviteActivity.class);
+		((android.widget.RadioButton) screen.findViewById(R.id.select_7)).setChecked(true);
+		screen.findViewById(R.id.btn_confirm).performClick();
+		ok(app(R.string.sns_invite_7));
+		assertTrue(((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString().contains("famy_recommend.php?sns=link&crypto="));
+		assertTrue(screen.isFinishing());
 	}
 }
