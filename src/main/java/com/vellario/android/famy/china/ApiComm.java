@@ -786,7 +786,7 @@ class ApiComm {
 	static ArrayList<ContactInfo> getContactList(Context context, String keyword, int offset) {
 		ArrayList<ContactInfo> list = new ArrayList<ContactInfo>();
 		Cursor cursor = context.getContentResolver().query(Phone.CONTENT_URI, new String[] { Phone.DISPLAY_NAME, Phone.NUMBER }
-				, Phone.DISPLAY_NAME + " LIKE ? AND " + Phone.DISPLAY_NAME + " <> ''", new String[] { "%" + keyword + "%" }, Phone.DISPLAY_NAME + " ASC");
+				, Phone.DISPLAY_NAME + " LIKE ? AND " + Phone.DISPLAY_NAME + " <> ''", new String[] { "%" + (keyword == null ? "" : keyword) + "%" }, Phone.DISPLAY_NAME + " ASC");
 		if (cursor == null) return list;
 		if (cursor.moveToPosition(offset)) {
 			do {

@@ -416,4 +416,69 @@ public class FamilyGroupTest extends FamyTest {
 		assertTrue(((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString().contains("famy_recommend.php?sns=link&crypto="));
 		assertTrue(screen.isFinishing());
 	}
+
+	/** The phone's address book: the rows of Android's contacts provider that the app reads (name, number). */
+	public static class AddressBook extends android.content.ContentProvider {
+		android.database.sqlite.SQLiteDatabase db;
+
+		@Override
+		public boolean onCreate() {
+			db = android.database.sqlite.SQLiteDatabase.create(null);
+			db.execSQL("CREATE TABLE phone (_id INTEGER PRIMARY KEY, display_name TEXT, data1 TEXT)");
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+			return db.query("phone", projection, selection, args, null, null, order);
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return android.content.ContentUris.withAppendedId(uri, db.insert("phone", null, values));
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+
+		@Override
+		public String getType(android.net.Uri uri) { return null; }
+	}
+
+	static void contact(String name, String number) {
+		android.content.ContentValues values = new android.content.ContentValues();
+		values.put(android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, name);
+		values.put(android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
+	}
+
+	@Test
+	public void j18FindFamilyInTheAddressBook() {
+		Robolectric.setupContentProvider(AddressBook.class, android.provider.ContactsContract.AUTHORITY);
+		contact("Aunt", "010-5555-1234");
+		contact("Grandpa", "010-7777-4321");
+		JSONObject gran = join("Gran");
+		signUp("Mom");
+		server(gran, "request_family_add", "pin_code", Auth.getMyInfo(RuntimeEnvironment.getApplication()).PinCode, "group_sn", gran.optInt("group_sn"));
+		MainActivity main = start();
+		groupsLoaded();
+		int group = ApiComm.getFamilyGroup(main).get(0).GroupSn;
+		snsInvite(groups(main), R.id.select_5);
+		ContactActivity screen = next(ContactActivity.class);
+		ListView list = screen.findViewById(R.id.family_list);
+		assertEquals(3, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertTrue(texts(row(list, 0)).startsWith(app(R.string.FindFamilyActivity_0) + "\nGran\n"));
+
+		((EditText) screen.findViewById(R.id.keyword)).setText("Grand");
+		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+		row(list, 0).findViewById(R.id.menu_add).performClick();
+		ok(app(R.string.AddFamilyMemberActivity_2, "Grandpa", "Mom"));
+		Intent sms = started();
+		assertEquals("vnd.android-dir/mms-sms", sms.getType());
+		assertTrue(sms.getStringExtra("sms_body").contains("type=sms&invite_crypto="));
+		assertTrue(ApiComm.getFamilyRequestList(main, "" + group).get(0).Phone.equals("010-7777-4321"));
+	}
 }
