@@ -481,4 +481,26 @@ public class FamilyGroupTest extends FamyTest {
 		assertTrue(sms.getStringExtra("sms_body").contains("type=sms&invite_crypto="));
 		assertTrue(ApiComm.getFamilyRequestList(main, "" + group).get(0).Phone.equals("010-7777-4321"));
 	}
+
+	@Test
+	public void j16JoinAGroupFromAnInviteLink() {
+		signUp("Mom");
+		MainActivity main = start();
+		groupsLoaded();
+		int group = ApiComm.getFamilyGroup(main).get(0).GroupSn;
+		JSONObject mom = mine();
+		snsInvite(groups(main), R.id.select_5);
+		String message = started().getStringExtra("MESSAGE");
+		String crypto = message.substring(message.lastIndexOf("invite_crypto=") + 14);
+
+		newDevice();
+		Auth.getPref(main).edit().clear().commit();
+		signUp("Kid");
+		Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("famy://launcher?invite_crypto=" + crypto));
+		assertEquals(MainLauncher.class.getName(), main.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+		Robolectric.buildActivity(MainLauncher.class, link).setup();
+		next(MainActivity.class);
+		waitFor(() -> ApiComm.getGroupInfo(group) != null);
+		assertTrue(members(mom, group).contains("Kid"));
+	}
 }
