@@ -28,6 +28,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -112,8 +113,19 @@ public class FamilyGroupTest extends FamyTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
+	/**
+	 * Ends the main screen's own-position poll (MyLocationAsyncTask, 10 s steps), as its onPause does: left running, it
+	 * would read an earlier screen's preferences in a later test and swap Auth's cached member.
+	 */
+	@After
+	public void stopLocationPoll() {
+		Object poll = MainActivity.mMyLocationAsyncTask;
+		if (poll != null) ((android.os.AsyncTask<?, ?, ?>) poll).cancel(true);
+	}
+
 	/** Starts the app as the launcher does and waits for the main screen. */
-	static MainActivity start() {
+	MainActivity start() {
+		stopLocationPoll();
 		Robolectric.buildActivity(IntroActivity.class).setup();
 		return next(MainActivity.class);
 	}
@@ -218,7 +230,9 @@ public class FamilyGroupTest extends FamyTest {
 		PinInviteActivity screen = pinInvite(main);
 
 		screen.findViewById(R.id.btn_pin_copy).performClick();
-		assertEquals(Auth.getMyInfo(main).PinCode, ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
+		String shown = ((TextView) screen.findViewById(R.id.text_pin_code)).getText().toString();
+		assertEquals("MY PIN : " + ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText(), shown);
+		assertEquals("MY PIN : " + server(mine(), "get_member_info").optJSONObject("data").optString("pin_code"), shown);
 		assertEquals(app(R.string.pin_invite_9), ShadowToast.getTextOfLatestToast());
 
 		assertEquals("The invitation was sent to Kid.", sendPin(screen, kid.optString("pin_code")));
