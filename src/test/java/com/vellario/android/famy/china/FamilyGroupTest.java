@@ -350,14 +350,15 @@ public class FamilyGroupTest extends FamyTest {
 		MainActivity main = start();
 		groupsLoaded();
 		int group = ApiComm.getFamilyGroup(main).get(0).GroupSn;
-		server(kid, "set_group_member_accept", "group_sn", group, "invite_usn", Auth.getUsn(main));
-		push();
 		ListView list = groups(main);
-
 		assertEquals("[1/1]", ((TextView) FamilyActivity.mTabHost.getRootView().findViewById(R.id.txt_famy_count)).getText().toString());
 		assertEquals("Mom", ((TextView) row(list, 0).findViewById(R.id.menu_modify_name)).getText().toString());
 		row(list, "Mom");
-		row(list, "Kid");
+
+		server(kid, "set_group_member_accept", "group_sn", group, "invite_usn", Auth.getUsn(main));
+		ShadowToast.reset();
+		push();
+		waitFor(() -> "Kid joined Mom".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getCount() > 0 && texts(row(list, 2)).contains("Kid"));
 		row(list, 0).findViewById(R.id.menu_invite).performClick();
 		Intent invite = started();
 		assertEquals(PinInviteActivity.class.getName(), invite.getComponent().getClassName());
