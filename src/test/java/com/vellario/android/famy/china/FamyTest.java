@@ -97,4 +97,49 @@ public abstract class FamyTest {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
 		return out.toString();
 	}
+
+	/** Posts form fields to the backend stand-in as another member's app does; returns the JSON reply. */
+	static org.json.JSONObject post(Object... fields) {
+		try {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < fields.length; i += 2)
+				body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(java.net.URLEncoder.encode(String.valueOf(fields[i + 1]), "UTF-8"));
+			java.net.HttpURLConnection con = (java.net.HttpURLConnection) new java.net.URL("https://api.app-host.example/api.php").openConnection();
+			con.setDoOutput(true);
+			con.getOutputStream().write(body.toString().getBytes("UTF-8"));
+			return new org.json.JSONObject(new String(con.getInputStream().readAllBytes(), "UTF-8"));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Another member signs up through the server and joins this device's group on a PIN invitation the app sends; the app then reloads its groups. */
+	static org.json.JSONObject mate(String name) throws org.json.JSONException {
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		org.json.JSONObject m = post("api", "set_join_member", "name", name, "phone", "0199" + new Random().nextInt(10000000), "device", "other-" + System.nanoTime()).getJSONObject("data");
+		ApiComm.setMyFamilyGroup(app);
+		GroupInfo g = ApiComm.getFamilyGroup(app).get(0);
+		assertTrue(ApiComm.requestFamilyAdd(app, "", m.getString("pin_code"), g.GroupSn, g.GroupName, Auth.getUsn(app), Auth.getName(app), Auth.getPhone(app), "").IsOk);
+		assertTrue(post("api", "set_group_member_accept", "session", m.getString("session"), "group_sn", g.GroupSn).getString("result").equals("OK"));
+		ApiComm.setMyFamilyGroup(app);
+		m.put("group_sn", g.GroupSn);
+		return m;
+	}
+
+	/** A finger press and release on a view whose listener reacts to touches. */
+	static void touch(View view) {
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	/** Opens the main screen from the launcher, as the app starts for a member signed up on this device. */
+	static MainActivity startMain() {
+		MainActivity.mGroupInfo = null;
+		Robolectric.buildActivity(IntroActivity.class, RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())).setup();
+		MainActivity main = next(MainActivity.class);
+		waitFor(() -> MainActivity.mGroupInfo != null);
+		return main;
+	}
 }

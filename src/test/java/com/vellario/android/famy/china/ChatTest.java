@@ -1,0 +1,152 @@
+package com.vellario.android.famy.china;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.os.Bundle;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+public class ChatTest extends FamyTest {
+
+	/** The device's media store: a file scanned or inserted gets a row with its path (DATA). */
+	public static class Media extends ContentProvider {
+		static final List<ContentValues> rows = new ArrayList<>();
+
+		Uri add(ContentValues row) {
+			rows.add(row);
+			return Uri.parse("content://media/external/images/media/" + (rows.size() - 1));
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Bundle call(String method, String path, Bundle extras) {
+			ContentValues row = new ContentValues();
+			row.put(MediaStore.MediaColumns.DATA, path);
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, add(row));
+			return out;
+		}
+		@Override public Uri insert(Uri uri, ContentValues row) { return add(row); }
+		@Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME});
+			for (int i = 0; i < rows.size(); i++)
+				if (uri.getLastPathSegment().equals("" + i) || args != null && args[0].equals(rows.get(i).getAsString(MediaStore.MediaColumns.DISPLAY_NAME)))
+					c.addRow(new Object[] {rows.get(i).get(MediaStore.MediaColumns.DATA), rows.get(i).get(MediaStore.MediaColumns.DISPLAY_NAME)});
+			return c;
+		}
+		@Override public String getType(Uri uri) { return "image/jpeg"; }
+		@Override public int delete(Uri uri, String where, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues row, String where, String[] args) { return 0; }
+	}
+
+	@Before
+	public void mediaStore() {
+		Media.rows.clear();
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+	}
+
+	/** The other member's app asks for its pushes until one of the type comes. */
+	static JSONObject pushTo(JSONObject member, int type) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			JSONArray q = post("api", "get_push_message", "session", member.getString("session")).getJSONArray("data");
+			for (int j = 0; j < q.length(); j++) if (q.getJSONObject(j).getInt("message_type") == type) return q.getJSONObject(j);
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no push " + type);
+	}
+
+	/** The camera app writes a photo where the chat asked and returns OK. */
+	static void takePhoto(ChattingActivity chat) throws Exception {
+		touch(chat.findViewById(R.id.img_gallery));
+		touch(ShadowDialog.getLatestDialog().findViewById(R.id.pop_btn_write_camera));
+		ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Cursor out = chat.getContentResolver().query((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), null, null, null, null);
+		out.moveToFirst();
+		try (FileOutputStream file = new FileOutputStream(out.getString(0))) {
+			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
+		}
+		shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+	}
+
+	static ChattingActivity openGroupChat() {
+		MainActivity main = startMain();
+		touch(main.findViewById(R.id.menu_group_chatting));
+		return next(ChattingActivity.class);
+	}
+
+	@Test
+	public void groupChatWithTextAndPhoto() throws Exception {
+		signUp("Mina");
+		JSONObject jun = mate("Jun");
+		ChattingActivity chat = openGroupChat();
+
+		((EditText) chat.findViewById(R.id.message)).setText("Dinner at 7");
+		touch(chat.findViewById(R.id.btn_send));
+		assertEquals("Dinner at 7", pushTo(jun, 18001).getString("message"));
+
+		takePhoto(chat);
+		String photo = pushTo(jun, 18001).getString("attach_name");
+		assertTrue(photo.endsWith(".jpg"));
+
+		post("api", "message_send", "session", jun.getString("session"), "message_type", 18001, "group_sn", jun.getInt("group_sn"),
+				"to_usn", Auth.getUsn(chat), "message", "See you");
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			return texts(chat.findViewById(R.id.list_chatting)).contains("See you");
+		});
+		String shown = texts(chat.findViewById(R.id.list_chatting));
+		assertTrue(shown, shown.contains("Dinner at 7") && shown.contains("Jun"));
+	}
+
+	@Test
+	public void viewRotateAndShareAChatPhoto() throws Exception {
+		signUp("Mina");
+		mate("Jun");
+		ChattingActivity chat = openGroupChat();
+		takePhoto(chat);
+		waitFor(() -> !((Chatting) ApiChatting.mAdapterChatting.getItem(ApiChatting.mAdapterChatting.getCount() - 1)).OnSending);
+		String name = ((Chatting) ApiChatting.mAdapterChatting.getItem(ApiChatting.mAdapterChatting.getCount() - 1)).AttachName;
+		android.view.View row = ApiChatting.mAdapterChatting.getView(ApiChatting.mAdapterChatting.getCount() - 1, null, chat.findViewById(R.id.list_chatting));
+		touch(row.findViewById(R.id.img_attach));
+
+		ImageViewActivity.mBitmap = null;
+		ImageViewActivity viewer = next(ImageViewActivity.class);
+		waitFor(() -> ImageViewActivity.mBitmap != null);
+		assertEquals("origin_" + name, new java.io.File(ImageViewActivity.mImagePath).getName());
+		assertEquals("origin_" + name, Media.rows.get(Media.rows.size() - 1).getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+		int width = ImageViewActivity.mImgWidth, height = ImageViewActivity.mImgHeight;
+		assertTrue(width > height);
+		touch(viewer.findViewById(R.id.img_rotate));
+		assertEquals(width, ImageViewActivity.mImgHeight);
+		assertEquals(height, ImageViewActivity.mBitmap.getWidth());
+
+		viewer.findViewById(R.id.button_share).performClick();
+		Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+	}
+}
