@@ -27,7 +27,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ChatTest extends FamyTest {
@@ -148,5 +151,73 @@ public class ChatTest extends FamyTest {
 		Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+	}
+
+	/** Another app shares an image: the chooser offers the app's share screen, which opens on the intent. */
+	static ShareFamilyActivity shareIn(Uri image) {
+		Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, image);
+		android.content.pm.ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(send, 0).get(0).activityInfo;
+		assertEquals(ShareFamilyActivity.class.getName(), target.name);
+		return Robolectric.buildActivity(ShareFamilyActivity.class, send).setup().get();
+	}
+
+	@Test
+	public void sendAPhotoSharedFromAnotherApp() throws Exception {
+		signUp("Mina");
+		JSONObject jun = mate("Jun");
+		java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "park.jpg");
+		try (FileOutputStream file = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
+		}
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.MediaColumns.DATA, photo.getPath());
+		ShareFamilyActivity share = shareIn(RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row));
+
+		android.widget.ListView list = share.findViewById(R.id.family_list);
+		int junRow = ((MemberInfo) list.getAdapter().getItem(0)).Usn == jun.getInt("usn") ? 0 : 1;
+		assertEquals("Jun", ((MemberInfo) list.getAdapter().getItem(junRow)).Name);
+		list.getAdapter().getView(junRow, null, list).findViewById(R.id.menu_share_family).performClick();
+		waitFor(share::isFinishing);
+		assertEquals(share.getString(R.string.share_family_2), ShadowToast.getTextOfLatestToast());
+		JSONObject got = pushTo(jun, 10001);
+		assertTrue(got.getString("attach_name").endsWith(".jpg"));
+	}
+
+	@Test
+	public void chatRefusesNoMateEmptyTextAndAPhotoWithoutFile() throws Exception {
+		signUp("Mina");
+		ApiComm.setMyFamilyGroup(RuntimeEnvironment.getApplication()); // the groups kept from an earlier start
+		MainActivity main = startMain();
+		touch(main.findViewById(R.id.menu_group_chatting));
+		assertEquals(main.getString(R.string.MainActivity_16), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+		mate("Jun");
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			return MainActivity.mGroupInfo.FamilyList.size() == 2;
+		});
+		touch(main.findViewById(R.id.menu_group_chatting));
+		ChattingActivity chat = next(ChattingActivity.class);
+		touch(chat.findViewById(R.id.btn_send));
+		assertEquals(chat.getString(R.string.ChattingActivity_1), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+		touch(chat.findViewById(R.id.img_gallery));
+		touch(ShadowDialog.getLatestDialog().findViewById(R.id.pop_btn_write_album));
+		ShadowActivity.IntentForResult album = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
+		Uri noFile = chat.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+		shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(noFile));
+		assertEquals("등록할수 없는 사진입니다. 다른 사진을 선택해 주세요.", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ApiChatting.mAdapterChatting.getCount());
+	}
+
+	@Test
+	public void shareRefusesAnImageItCannotRead() {
+		signUp("Mina");
+		ApiComm.setMyFamilyGroup(RuntimeEnvironment.getApplication());
+		ShareFamilyActivity share = shareIn(Uri.parse("content://other.app/photo/1"));
+		android.widget.ListView list = share.findViewById(R.id.family_list);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.menu_share_group).performClick();
+		assertEquals("Image can not be registered. Please choose a different picture.", ShadowToast.getTextOfLatestToast());
 	}
 }
