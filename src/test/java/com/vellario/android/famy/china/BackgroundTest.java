@@ -1,0 +1,104 @@
+package com.vellario.android.famy.china;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+public class BackgroundTest extends FamyTest {
+	Application app;
+
+	@Before
+	public void device() {
+		app = RuntimeEnvironment.getApplication();
+		LocationBaidu.mLocationClient = null; // the engine of an earlier run held another device's LocationManager
+	}
+
+	/** The device gets a network fix at this place. */
+	void fix(double latitude, double longitude) {
+		Location l = new Location(LocationManager.NETWORK_PROVIDER);
+		l.setLatitude(latitude);
+		l.setLongitude(longitude);
+		l.setAccuracy(30);
+		l.setTime(System.currentTimeMillis());
+		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(l);
+	}
+
+	/** The system runs the service the app asked it to start. */
+	void runStartedService() {
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
+	}
+
+	/** The server keeps this place as the member's last one. */
+	void waitForServerPlace(double latitude) {
+		waitFor(() -> {
+			LocationInfo l = ApiComm.getMyLocation(app, Auth.getUsn(app));
+			return l != null && Math.abs(l.Latitude - latitude) < 1e-6;
+		});
+	}
+
+	/** The alarm the service set fires. */
+	void fireAlarm(String action) {
+		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms())
+			if (action.equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+				alarms.fireAlarm(a);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		throw new AssertionError("no alarm " + action);
+	}
+
+	@Test
+	public void locationReceiverStartsTheServiceAndUploadsTheFix() {
+		signUp("Mina");
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		runStartedService();
+		app.sendBroadcast(new Intent("RESTART_SERVICE").setPackage(app.getPackageName()));
+		shadowOf(Looper.getMainLooper()).idle();
+		runStartedService();
+
+		fix(37.5665, 126.978);
+		app.sendBroadcast(new Intent("LOCATION_CHECK").setPackage(app.getPackageName()));
+		shadowOf(Looper.getMainLooper()).idle();
+		waitForServerPlace(37.5665);
+	}
+
+	@Test
+	public void backgroundLocationUsesTheEngineTheSettingsChoose() {
+		signUp("Mina");
+		ApiComm.setMyFamilyGroup(app); // the groups kept from an earlier start
+		startMain();
+		runStartedService();
+		assertEquals("CLIENT", app.getSharedPreferences("mypref", 0).getString("LOCATION_TYPE", ""));
+		fix(31.2304, 121.4737);
+		fireAlarm("LOCATION_CHECK");
+		waitForServerPlace(31.2304);
+
+		app.getSharedPreferences("mypref", 0).edit().putString("LOCATION_TYPE", "MANAGER").commit();
+		Robolectric.buildService(LocationService.class).create().startCommand(0, 2);
+		assertTrue(shadowOf(app.getSystemService(LocationManager.class)).getRequestLocationUpdateListeners().contains(LocationAndroid.mLocationListener));
+		fix(31.2404, 121.4837);
+		fireAlarm("LOCATION_CHECK");
+		waitForServerPlace(31.2404);
+	}
+}
