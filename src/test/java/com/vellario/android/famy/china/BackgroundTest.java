@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
@@ -100,5 +101,33 @@ public class BackgroundTest extends FamyTest {
 		fix(31.2404, 121.4837);
 		fireAlarm("LOCATION_CHECK");
 		waitForServerPlace(31.2404);
+	}
+
+	/** Runs the main looper 5 s at a time, the push stand-in's poll, until the app starts this screen. */
+	static <T extends Activity> T nextPushed(Class<T> screen) {
+		Intent[] started = new Intent[1];
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			while ((started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+				if (started[0].getComponent() != null && started[0].getComponent().getClassName().equals(screen.getName())) return true;
+			return false;
+		});
+		return Robolectric.buildActivity(screen, started[0]).setup().get();
+	}
+
+	@Test
+	public void demoArrivalNoticeAlarm() throws Exception {
+		signUp("Mina");
+		JSONObject jun = mate("Jun");
+		post("api", "set_my_location", "session", jun.getString("session"), "latitude", 39.9042, "longitude", 116.4074, "accuracy", 20);
+		ApiComm.setMyFamilyGroup(app);
+		startMain();
+		fireAlarm("NOTIFY_LOCATION");
+
+		NotifyLocationPopupActivity popup = nextPushed(NotifyLocationPopupActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		String shown = texts(popup.findViewById(android.R.id.content));
+		assertTrue(shown, shown.startsWith(popup.getString(R.string.famy_string_0055, "@").split("@")[0]) && shown.contains("Jun"));
+		assertEquals(android.view.View.VISIBLE, popup.findViewById(R.id.layout_map).getVisibility());
 	}
 }
