@@ -75,8 +75,8 @@ public class SilentCallActivity extends Activity{
 			public void onClick(View arg0){
 				Intent intent = new Intent(SilentCallActivity.this, MainActivity.class);
 				
-				intent.putExtra("message", message);
-				intent.putExtra("type", "MESSAGE_POPUP");
+				intent.putExtra("MESSAGE", message);
+				intent.putExtra("TYPE", "MESSAGE_POPUP");
 				
 				// CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity, delivering this
 				// intent to it, and closes the activities above it.
