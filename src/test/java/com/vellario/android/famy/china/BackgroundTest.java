@@ -103,13 +103,14 @@ public class BackgroundTest extends FamyTest {
 		waitForServerPlace(31.2404);
 	}
 
-	/** Runs the main looper 5 s at a time, the push stand-in's poll, until the app starts this screen. */
-	static <T extends Activity> T nextPushed(Class<T> screen) {
+	/** Runs the main looper 5 s at a time, the push stand-in's poll, until the app starts this screen for a push of this type. */
+	static <T extends Activity> T nextPushed(Class<T> screen, int type) {
 		Intent[] started = new Intent[1];
 		waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 			while ((started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-				if (started[0].getComponent() != null && started[0].getComponent().getClassName().equals(screen.getName())) return true;
+				if (started[0].getComponent() != null && started[0].getComponent().getClassName().equals(screen.getName())
+						&& started[0].getStringExtra("MESSAGE").contains("\"message_type\":" + type)) return true;
 			return false;
 		});
 		return Robolectric.buildActivity(screen, started[0]).setup().get();
@@ -124,10 +125,48 @@ public class BackgroundTest extends FamyTest {
 		startMain();
 		fireAlarm("NOTIFY_LOCATION");
 
-		NotifyLocationPopupActivity popup = nextPushed(NotifyLocationPopupActivity.class);
+		NotifyLocationPopupActivity popup = nextPushed(NotifyLocationPopupActivity.class, 50002);
 		shadowOf(Looper.getMainLooper()).idle();
 		String shown = texts(popup.findViewById(android.R.id.content));
 		assertTrue(shown, shown.startsWith(popup.getString(R.string.famy_string_0055, "@").split("@")[0]) && shown.contains("Jun"));
 		assertEquals(android.view.View.VISIBLE, popup.findViewById(R.id.layout_map).getVisibility());
+	}
+
+	@Test
+	public void pushMessagesReachTheScreens() throws Exception {
+		signUp("Mina");
+		JSONObject jun = mate("Jun");
+		startMain();
+		post("api", "profile_update", "session", jun.getString("session"), "name", "Jun", "profile", "On the train");
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			return "Jun changed the profile".equals(ShadowToast.getTextOfLatestToast());
+		});
+		assertTrue(app.getSharedPreferences("mypref", 0).getString("LAST_MESSAGE", "").contains("\"message_type\":17001"));
+	}
+
+	@Test
+	public void pushPopupsOpenTheirScreens() throws Exception {
+		signUp("Mina");
+		JSONObject jun = mate("Jun");
+		startMain();
+		post("api", "message_send", "session", jun.getString("session"), "message_type", 10001, "group_sn", jun.getInt("group_sn"),
+				"to_usn", Auth.getUsn(app), "message", "Are you home?");
+		MessagePopupActivity popup = nextPushed(MessagePopupActivity.class, 10001);
+		assertTrue(texts(popup.findViewById(R.id.message)).contains("Jun : Are you home?"));
+		popup.findViewById(R.id.btn_go).performClick();
+		next(IntroActivity.class);
+		next(MainActivity.class);
+		ChattingActivity chat = next(ChattingActivity.class);
+		assertEquals("MEMBER", chat.getIntent().getStringExtra("TYPE"));
+		assertEquals(jun.getInt("usn"), chat.getIntent().getIntExtra("USN", 0));
+
+		post("api", "request_silent_call", "session", jun.getString("session"), "group_sn", jun.getInt("group_sn"), "to_usn", Auth.getUsn(app));
+		SilentCallActivity call = nextPushed(SilentCallActivity.class, 15001);
+		call.findViewById(R.id.btn_go).performClick();
+		Intent main = shadowOf(call).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals("MESSAGE_POPUP", main.getStringExtra("TYPE"));
+		assertTrue(main.getStringExtra("MESSAGE").contains("\"message_type\":15001"));
 	}
 }
