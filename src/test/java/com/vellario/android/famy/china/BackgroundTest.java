@@ -160,6 +160,11 @@ public class BackgroundTest extends FamyTest {
 		ChattingActivity chat = next(ChattingActivity.class);
 		assertEquals("MEMBER", chat.getIntent().getStringExtra("TYPE"));
 		assertEquals(jun.getInt("usn"), chat.getIntent().getIntExtra("USN", 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(texts(chat.findViewById(R.id.list_chatting)).contains("Are you home?"));
+		((android.widget.EditText) chat.findViewById(R.id.message)).setText("Yes");
+		touch(chat.findViewById(R.id.btn_send));
+		assertEquals("Yes", ChatTest.pushTo(jun, 10001).getString("message"));
 
 		post("api", "request_silent_call", "session", jun.getString("session"), "group_sn", jun.getInt("group_sn"), "to_usn", Auth.getUsn(app));
 		SilentCallActivity call = nextPushed(SilentCallActivity.class, 15001);
