@@ -123,6 +123,18 @@ public class ChatTest extends FamyTest {
 		});
 		String shown = texts(chat.findViewById(R.id.list_chatting));
 		assertTrue(shown, shown.contains("Dinner at 7") && shown.contains("Jun"));
+		byte[] served = new java.net.URL("http://api.photoshare.example/attach/" + Auth.getMyInfo(chat).Path + "/" + photo).openStream().readAllBytes();
+		assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new java.io.File(chat.getFilesDir(), photo).toPath()), served));
+
+		android.widget.ListView list = chat.findViewById(R.id.list_chatting);
+		int last = list.getAdapter().getCount() - 1;
+		list.performItemClick(list.getAdapter().getView(last, null, list), last, last);
+		touch(ShadowDialog.getLatestDialog().findViewById(R.id.pop_btn_chatting));
+		assertTrue(chat.isFinishing());
+		((MainActivity) MainActivity.mActivity).onActivityResult(2004, Activity.RESULT_OK, shadowOf(chat).getResultIntent());
+		ChattingActivity member = next(ChattingActivity.class);
+		assertEquals("MEMBER", member.getIntent().getStringExtra("TYPE"));
+		assertEquals(jun.getInt("usn"), member.getIntent().getIntExtra("USN", 0));
 	}
 
 	@Test
