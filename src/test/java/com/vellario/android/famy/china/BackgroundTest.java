@@ -130,6 +130,11 @@ public class BackgroundTest extends FamyTest {
 		String shown = texts(popup.findViewById(android.R.id.content));
 		assertTrue(shown, shown.startsWith(popup.getString(R.string.famy_string_0055, "@").split("@")[0]) && shown.contains("Jun"));
 		assertEquals(android.view.View.VISIBLE, popup.findViewById(R.id.layout_map).getVisibility());
+		popup.findViewById(R.id.btn_go).performClick();
+		next(IntroActivity.class);
+		next(MainActivity.class);
+		PlaceViewActivity place = next(PlaceViewActivity.class);
+		assertEquals(39.9042, place.getIntent().getDoubleExtra("LATITUDE", 0), 1e-6);
 	}
 
 	@Test
