@@ -28,7 +28,8 @@ public class BackgroundTest extends FamyTest {
 	@Before
 	public void device() {
 		app = RuntimeEnvironment.getApplication();
-		LocationBaidu.mLocationClient = null; // the engine of an earlier run held another device's LocationManager
+		// the Baidu engine is a process-wide client: give it this device's LocationManager before late threads of an earlier test make one
+		LocationBaidu.mLocationClient = new com.baidu.location.LocationClient(app);
 	}
 
 	/** The device gets a network fix at this place. */
