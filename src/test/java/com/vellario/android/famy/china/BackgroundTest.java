@@ -171,6 +171,10 @@ public class BackgroundTest extends FamyTest {
 		((android.widget.EditText) chat.findViewById(R.id.message)).setText("Yes");
 		touch(chat.findViewById(R.id.btn_send));
 		assertEquals("Yes", ChatTest.pushTo(jun, 10001).getString("message"));
+		android.widget.ListView list = chat.findViewById(R.id.list_chatting);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		touch(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.pop_btn_chatting));
+		assertEquals(chat.getString(R.string.ChattingActivity_3), shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
 		post("api", "request_silent_call", "session", jun.getString("session"), "group_sn", jun.getInt("group_sn"), "to_usn", Auth.getUsn(app));
 		SilentCallActivity call = nextPushed(SilentCallActivity.class, 15001);
