@@ -665,6 +665,9 @@ public class MainActivity extends FragmentActivity {
 							PendingIntent sender = PendingIntent.getBroadcast(this, 5, receiver, PendingIntent.FLAG_UPDATE_CURRENT);
 
 							am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerTime, sender);
+							mPrefEdit.putLong("LAST_NOTIFY_LOACTION_DEMO", new Date().getTime());
+							mPrefEdit.putInt("COUNT_NOTIFY_LOACTION_DEMO", count_notify_demo + 1);
+							mPrefEdit.commit();
 							CommonUtil.setLog("NotifyLocation Sample...");
 							break;
 						}
