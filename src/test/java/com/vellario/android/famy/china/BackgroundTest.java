@@ -136,6 +136,8 @@ public class BackgroundTest extends FamyTest {
 		next(MainActivity.class);
 		PlaceViewActivity place = next(PlaceViewActivity.class);
 		assertEquals(39.9042, place.getIntent().getDoubleExtra("LATITUDE", 0), 1e-6);
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms())
+			assertTrue("the demo is given once a day", !"NOTIFY_LOCATION".equals(shadowOf(a.operation).getSavedIntent().getAction()));
 	}
 
 	@Test
