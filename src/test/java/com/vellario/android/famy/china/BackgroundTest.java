@@ -57,7 +57,7 @@ public class BackgroundTest extends FamyTest {
 		});
 	}
 
-	/** The alarm the service set fires. */
+	/** The alarm the app set fires. */
 	void fireAlarm(String action) {
 		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
 		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms())
