@@ -28,7 +28,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -117,12 +116,6 @@ public class FamilyGroupTest extends FamyTest {
 	 * Ends the main screen's own-position poll (MyLocationAsyncTask, 10 s steps), as its onPause does: left running, it
 	 * would read an earlier screen's preferences in a later test and swap Auth's cached member.
 	 */
-	@After
-	public void stopLocationPoll() {
-		Object poll = MainActivity.mMyLocationAsyncTask;
-		if (poll != null) ((android.os.AsyncTask<?, ?, ?>) poll).cancel(true);
-	}
-
 	/** Starts the app as the launcher does and waits for the main screen. */
 	MainActivity start() {
 		stopLocationPoll();

@@ -64,6 +64,7 @@ public abstract class FamyTest {
 	/** Lets the background tasks a test started end, so none of them works on the next test's app. */
 	@After
 	public void finishBackgroundTasks() {
+		stopLocationPoll();
 		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
 		for (int i = 0; i < 500 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -73,6 +74,12 @@ public abstract class FamyTest {
 				return;
 			}
 		}
+	}
+
+	/** Stops the main screen's own-location check, as its onPause does. */
+	static void stopLocationPoll() {
+		Object poll = MainActivity.mMyLocationAsyncTask;
+		if (poll != null) ((android.os.AsyncTask<?, ?, ?>) poll).cancel(true);
 	}
 
 	/** Registers this device's member as JoinActivity does, so a test can start from the main screen. */
@@ -118,10 +125,11 @@ public abstract class FamyTest {
 
 	/** Opens the app from its launcher screen and waits until the main screen has loaded its map and group. */
 	static MainActivity startMain() {
-		MainActivity.mAdapterLocation = null; // a static left by the previous test's process
+		MainActivity.mAdapterLocation = null; // statics left by the previous test's process
+		MainActivity.mGroupInfo = null;
 		Robolectric.buildActivity(IntroActivity.class).setup();
 		MainActivity main = next(MainActivity.class);
-		waitFor(() -> MainActivity.mAdapterLocation != null);
+		waitFor(() -> MainActivity.mAdapterLocation != null && MainActivity.mGroupInfo != null);
 		return main;
 	}
 
@@ -216,4 +224,17 @@ public abstract class FamyTest {
 	static void idleFor(int seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
 	}
+	/** Another member signs up through the server and joins this device's group on a PIN invitation the app sends; the app then reloads its groups. */
+	static org.json.JSONObject mate(String name) throws org.json.JSONException {
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		org.json.JSONObject m = call(null, "set_join_member", "name", name, "phone", "0199" + new Random().nextInt(10000000), "device", "other-" + System.nanoTime()).getJSONObject("data");
+		ApiComm.setMyFamilyGroup(app);
+		GroupInfo g = ApiComm.getFamilyGroup(app).get(0);
+		assertTrue(ApiComm.requestFamilyAdd(app, "", m.getString("pin_code"), g.GroupSn, g.GroupName, Auth.getUsn(app), Auth.getName(app), Auth.getPhone(app), "").IsOk);
+		assertTrue(call(m.getString("session"), "set_group_member_accept", "group_sn", g.GroupSn).getString("result").equals("OK"));
+		ApiComm.setMyFamilyGroup(app);
+		m.put("group_sn", g.GroupSn);
+		return m;
+	}
+
 }
