@@ -97,4 +97,10 @@ public abstract class FamyTest {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
 		return out.toString();
 	}
+
+	/** A tap on a view that answers touches (ACTION_DOWN, then ACTION_UP). */
+	static void touch(View view) {
+		for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 0, 0, 0));
+	}
 }
