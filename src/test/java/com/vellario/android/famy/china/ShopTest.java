@@ -44,7 +44,13 @@ public class ShopTest extends FamyTest {
 
 	/** Charges hearts through the Alipay stand-in; the test's own PayTask.setNextPaid(paid) decides the payment. */
 	static String charge(ShopActivity shop, boolean paid) {
-		tab(shop, R.id.btn_charge_list, ChargeDoAdapter.class);
+		return charge(shop, paid, 100);
+	}
+
+	static String charge(ShopActivity shop, boolean paid, int amount) {
+		ChargeDoAdapter products = tab(shop, R.id.btn_charge_list, ChargeDoAdapter.class);
+		for (int i = 0; i < products.getCount(); i++)
+			if (products.getItem(i).Amount == amount) products.getView(i, null, shop.mListView).performClick();
 		touch(shop.findViewById(R.id.btn_charge));
 		BillingAlipayActivity billing = next(BillingAlipayActivity.class);
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -67,6 +73,28 @@ public class ShopTest extends FamyTest {
 		popup.findViewById(R.id.menu_buy).performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Another member's app: it posts a form to api.php as ApiComm does. */
+	static org.json.JSONObject post(String session, String... fields) throws Exception {
+		StringBuilder form = new StringBuilder("session=" + session);
+		for (int i = 0; i < fields.length; i += 2) form.append('&').append(fields[i]).append('=').append(java.net.URLEncoder.encode(fields[i + 1], "UTF-8"));
+		java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(ApiComm.API_URL).openConnection();
+		http.setDoOutput(true);
+		http.getOutputStream().write(form.toString().getBytes("UTF-8"));
+		return new org.json.JSONObject(new String(http.getInputStream().readAllBytes(), "UTF-8"));
+	}
+
+	/** Another member signs up on his own phone and joins this member's first group by its invite link. */
+	static int joinMyGroup(String name) throws Exception {
+		org.json.JSONObject other = post("", "api", "set_join_member", "name", name, "phone", "0109" + (1000000 + new java.util.Random().nextInt(8999999)), "device", "other-" + name).getJSONObject("data");
+		android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		post(other.getString("session"), "api", "set_group_member_accept", "group_sn", "" + ApiComm.getFamilyGroup(app).get(0).GroupSn, "invite_usn", "" + Auth.getUsn(app));
+		return other.getInt("usn");
+	}
+
+	static String alert() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	static int serverBalance(ShopActivity shop) {
@@ -116,5 +144,60 @@ public class ShopTest extends FamyTest {
 		assertEquals(2, Auth.getMyItem(shop).FamyAddItem);
 		inventory.getView(0, null, shop.mListView).findViewById(R.id.btn_rebuy).performClick();
 		assertEquals("You do not have enough hearts.", buy(ShadowDialog.getLatestDialog()));
+	}
+
+	@Test
+	public void buyAndExtendMemberSlot() {
+		MainActivity main = startMain("Mom");
+		ShopActivity shop = openShop(main);
+		assertEquals("You do not have enough hearts.", buy(buyFromShop(shop, 2)));
+		assertEquals("580 hearts", charge(shop, true, 500));
+		assertEquals("Extra member was bought.", buy(buyFromShop(shop, 2)));
+		assertEquals(530, serverBalance(shop));
+		int group = ApiComm.getFamilyGroup(shop).get(0).GroupSn;
+		assertEquals(4, ApiComm.getMemberMaxCount(group));
+		InventroyAdapter inventory = tab(shop, R.id.btn_buy_list, InventroyAdapter.class);
+		assertEquals("FUNC_FAMY_MEMBER_ADD", inventory.getItem(0).ItemType);
+		long valid = inventory.getItem(0).ValidDate;
+		inventory.getView(0, null, shop.mListView).findViewById(R.id.btn_rebuy).performClick();
+		assertEquals("Extra member was bought.", buy(ShadowDialog.getLatestDialog()));
+		assertEquals(480, serverBalance(shop));
+		inventory = tab(shop, R.id.btn_buy_list, InventroyAdapter.class);
+		assertEquals(1, inventory.getCount());
+		assertEquals(30 * 86400000L, inventory.getItem(0).ValidDate - valid);
+	}
+
+	@Test
+	public void buyAndChangeArrivalNotice() throws Exception {
+		MainActivity main = startMain("Mom");
+		int dad = joinMyGroup("Dad");
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+		waitFor(() -> main.mAdapterMember.getCount() == 2);
+		main.mListMember.performItemClick(null, 1, 1);
+		assertEquals(dad, main.mUsn);
+		main.findViewById(R.id.menu_notify_location).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.menu_buy).performClick();
+		assertEquals("You do not have enough hearts.", ShadowToast.getTextOfLatestToast());
+		touch(ShadowDialog.getLatestDialog().findViewById(R.id.btn_charge));
+		ShopActivity shop = next(ShopActivity.class);
+		charge(shop, true);
+		main.findViewById(R.id.menu_notify_location).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.menu_buy).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("Arrival notice was bought.", buy(ShadowDialog.getLatestDialog()));
+		assertEquals(60, serverBalance(shop));
+		InventroyAdapter inventory = tab(shop, R.id.btn_buy_list, InventroyAdapter.class);
+		assertEquals("FUNC_AUTO_NOTIFY_LOCATION", inventory.getItem(0).ItemType);
+		assertEquals(dad, inventory.getItem(0).GroupUsn);
+		assertEquals("8", inventory.getItem(0).ExtraVar1);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		main.findViewById(R.id.menu_notify_location).performClick();
+		Dialog modify = ShadowDialog.getLatestDialog();
+		((android.widget.Spinner) modify.findViewById(R.id.spinner_time_start)).setSelection(6);
+		ShadowToast.reset();
+		modify.findViewById(R.id.menu_save).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Item settings saved.", ShadowToast.getTextOfLatestToast());
+		assertEquals("6", ApiComm.getInventoryInfo(shop, "FUNC_AUTO_NOTIFY_LOCATION", 0, dad).ExtraVar1);
 	}
 }
