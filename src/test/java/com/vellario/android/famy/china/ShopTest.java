@@ -93,6 +93,17 @@ public class ShopTest extends FamyTest {
 		return other.getInt("usn");
 	}
 
+	/** Mom's main screen once Dad has joined her group, with Dad chosen on the member bar. */
+	static MainActivity startMainWithDad() throws Exception {
+		MainActivity main = startMain("Mom");
+		int dad = joinMyGroup("Dad");
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+		waitFor(() -> main.mAdapterMember.getCount() == 2);
+		main.mListMember.performItemClick(null, 1, 1);
+		assertEquals(dad, main.mUsn);
+		return main;
+	}
+
 	static String alert() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
@@ -169,12 +180,8 @@ public class ShopTest extends FamyTest {
 
 	@Test
 	public void buyAndChangeArrivalNotice() throws Exception {
-		MainActivity main = startMain("Mom");
-		int dad = joinMyGroup("Dad");
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
-		waitFor(() -> main.mAdapterMember.getCount() == 2);
-		main.mListMember.performItemClick(null, 1, 1);
-		assertEquals(dad, main.mUsn);
+		MainActivity main = startMainWithDad();
+		int dad = main.mUsn;
 		main.findViewById(R.id.menu_notify_location).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.menu_buy).performClick();
 		assertEquals("You do not have enough hearts.", ShadowToast.getTextOfLatestToast());
@@ -199,5 +206,26 @@ public class ShopTest extends FamyTest {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Item settings saved.", ShadowToast.getTextOfLatestToast());
 		assertEquals("6", ApiComm.getInventoryInfo(shop, "FUNC_AUTO_NOTIFY_LOCATION", 0, dad).ExtraVar1);
+	}
+
+	@Test
+	public void buyLocationHistory() throws Exception {
+		MainActivity main = startMainWithDad();
+		int dad = main.mUsn;
+		main.findViewById(R.id.btn_location_history).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.menu_buy).performClick();
+		assertEquals("You do not have enough hearts.", ShadowToast.getTextOfLatestToast());
+		touch(ShadowDialog.getLatestDialog().findViewById(R.id.btn_charge));
+		ShopActivity shop = next(ShopActivity.class);
+		charge(shop, true);
+		main.findViewById(R.id.btn_location_history).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.menu_buy).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("Location history was bought.", buy(ShadowDialog.getLatestDialog()));
+		assertEquals(80, serverBalance(shop));
+		InventroyAdapter inventory = tab(shop, R.id.btn_buy_list, InventroyAdapter.class);
+		assertEquals("FUNC_EXPAND_LOCATION_HISTORY", inventory.getItem(0).ItemType);
+		assertEquals(dad, inventory.getItem(0).GroupUsn);
+		assertEquals(10, ApiComm.getMemberInfo(shop, true, main.mGroupSn, dad).LocationDays);
 	}
 }
