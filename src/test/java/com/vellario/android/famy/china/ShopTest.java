@@ -89,7 +89,7 @@ public class ShopTest extends FamyTest {
 	static int joinMyGroup(String name) throws Exception {
 		org.json.JSONObject other = post("", "api", "set_join_member", "name", name, "phone", "0109" + (1000000 + new java.util.Random().nextInt(8999999)), "device", "other-" + name).getJSONObject("data");
 		android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
-		post(other.getString("session"), "api", "set_group_member_accept", "group_sn", "" + ApiComm.getFamilyGroup(app).get(0).GroupSn, "invite_usn", "" + Auth.getUsn(app));
+		post(other.getString("session"), "app_info", Auth.getAppInfo(app), "api", "set_group_member_accept", "group_sn", "" + ApiComm.getFamilyGroup(app).get(0).GroupSn, "invite_usn", "" + Auth.getUsn(app));
 		return other.getInt("usn");
 	}
 
@@ -227,5 +227,33 @@ public class ShopTest extends FamyTest {
 		assertEquals("FUNC_EXPAND_LOCATION_HISTORY", inventory.getItem(0).ItemType);
 		assertEquals(dad, inventory.getItem(0).GroupUsn);
 		assertEquals(10, ApiComm.getMemberInfo(shop, true, main.mGroupSn, dad).LocationDays);
+	}
+
+	@Test
+	public void buyAndTurnOnRealtimeLocation() throws Exception {
+		MainActivity main = startMainWithDad();
+		int dad = main.mUsn;
+		main.findViewById(R.id.menu_realtime_location).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.menu_buy).performClick();
+		assertEquals("You do not have enough hearts.", ShadowToast.getTextOfLatestToast());
+		touch(ShadowDialog.getLatestDialog().findViewById(R.id.btn_charge));
+		ShopActivity shop = next(ShopActivity.class);
+		charge(shop, true);
+		main.findViewById(R.id.menu_realtime_location).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.menu_buy).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("Real-time location was bought.", buy(ShadowDialog.getLatestDialog()));
+		assertEquals(10, serverBalance(shop));
+		InventroyAdapter inventory = tab(shop, R.id.btn_buy_list, InventroyAdapter.class);
+		assertEquals("FUNC_REALTIME_LOCATION", inventory.getItem(0).ItemType);
+		assertEquals(dad, inventory.getItem(0).GroupUsn);
+		main.findViewById(R.id.menu_realtime_location).performClick();
+		Dialog modify = ShadowDialog.getLatestDialog();
+		touch(modify.findViewById(R.id.realtime_location_on));
+		ShadowToast.reset();
+		modify.findViewById(R.id.menu_save).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Item settings saved.", ShadowToast.getTextOfLatestToast());
+		assertTrue(ApiComm.getMemberInfo(shop, true, main.mGroupSn, dad).LocationRealtime);
 	}
 }
