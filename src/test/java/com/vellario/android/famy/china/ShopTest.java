@@ -256,4 +256,26 @@ public class ShopTest extends FamyTest {
 		assertEquals("Item settings saved.", ShadowToast.getTextOfLatestToast());
 		assertTrue(ApiComm.getMemberInfo(shop, true, main.mGroupSn, dad).LocationRealtime);
 	}
+
+	@Test
+	public void buyLostDeviceProtection() {
+		MainActivity main = startMain("Mom");
+		touch(main.findViewById(R.id.menu_more));
+		ShadowDialog.getLatestDialog().findViewById(R.id.quick_device_lost).performClick();
+		DeviceLostActivity lost = next(DeviceLostActivity.class);
+		touch(lost.findViewById(R.id.btn_go_buy));
+		ShadowDialog.getLatestDialog().findViewById(R.id.menu_buy).performClick();
+		assertEquals("You do not have enough hearts.", ShadowToast.getTextOfLatestToast());
+		touch(ShadowDialog.getLatestDialog().findViewById(R.id.btn_charge));
+		ShopActivity shop = next(ShopActivity.class);
+		charge(shop, true);
+		touch(lost.findViewById(R.id.btn_go_buy));
+		ShadowDialog.getLatestDialog().findViewById(R.id.menu_buy).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("Lost device protection was bought.", buy(ShadowDialog.getLatestDialog()));
+		assertEquals(80, serverBalance(shop));
+		InventroyAdapter inventory = tab(shop, R.id.btn_buy_list, InventroyAdapter.class);
+		assertEquals("FUNC_PROTECT_DEVICE_LOST", inventory.getItem(0).ItemType);
+		assertEquals(Auth.getUsn(shop), inventory.getItem(0).GroupUsn);
+	}
 }
