@@ -104,6 +104,14 @@ public class ShopTest extends FamyTest {
 		return main;
 	}
 
+	/** Chooses the first item (an extra group) in the package screen and adds it. */
+	static void addToPackage(PackageItemActivity pack) {
+		pack.mSpinnerItemSelect.setSelection(0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		pack.findViewById(R.id.menu_add_item).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
 	static String alert() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
@@ -277,5 +285,32 @@ public class ShopTest extends FamyTest {
 		InventroyAdapter inventory = tab(shop, R.id.btn_buy_list, InventroyAdapter.class);
 		assertEquals("FUNC_PROTECT_DEVICE_LOST", inventory.getItem(0).ItemType);
 		assertEquals(Auth.getUsn(shop), inventory.getItem(0).GroupUsn);
+	}
+
+	@Test
+	public void buyPackage() {
+		ShopActivity shop = openShop(startMain("Mom"));
+		buyFromShop(shop, 13);
+		PackageItemActivity pack = next(PackageItemActivity.class);
+		waitFor(() -> pack.mSpinnerItemSelect.getAdapter() != null);
+		pack.findViewById(R.id.menu_add_item).performClick();
+		assertEquals("Please choose an item.", alert());
+		addToPackage(pack);
+		assertEquals("Mom already has the maximum of 0 items.", alert());
+		pack.findViewById(R.id.menu_buy).performClick();
+		assertEquals("Please choose a group and a member.", alert());
+		assertEquals("340 hearts", charge(shop, true, 300));
+		addToPackage(pack);
+		pack.findViewById(R.id.menu_buy).performClick();
+		assertEquals("Choose at least 5 items for the package.", alert());
+		for (int i = 0; i < 4; i++) addToPackage(pack);
+		assertEquals(5, PackageItemActivity.mAdapterItemList.getItem(0).BuyCount);
+		ShadowToast.reset();
+		pack.findViewById(R.id.menu_buy).performClick();
+		waitFor(pack::isFinishing);
+		assertEquals("Package was bought.", ShadowToast.getTextOfLatestToast());
+		assertEquals(40, serverBalance(shop));
+		assertEquals(6, Auth.getMyItem(shop).FamyAddItem);
+		assertEquals(1, Auth.getMyItem(shop).PackageItem);
 	}
 }
