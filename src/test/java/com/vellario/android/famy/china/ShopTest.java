@@ -313,4 +313,32 @@ public class ShopTest extends FamyTest {
 		assertEquals(6, Auth.getMyItem(shop).FamyAddItem);
 		assertEquals(1, Auth.getMyItem(shop).PackageItem);
 	}
+
+	@Test
+	public void renewItemAndTurnOffAutoRenewal() {
+		ShopActivity shop = openShop(startMain("Mom"));
+		charge(shop, true);
+		Dialog popup = buyFromShop(shop, 4);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("Lost device protection was bought.", buy(popup));
+		InventroyAdapter inventory = tab(shop, R.id.btn_buy_list, InventroyAdapter.class);
+		android.view.View row = inventory.getView(0, null, shop.mListView);
+		assertEquals("Auto renewal: on", ((android.widget.TextView) row.findViewById(R.id.txt_auto_rebuy)).getText().toString());
+		row.findViewById(R.id.txt_auto_rebuy).performClick();
+		Dialog rebuy = ShadowDialog.getLatestDialog();
+		((android.widget.CheckBox) rebuy.findViewById(R.id.check_auto_rebuy)).setChecked(false);
+		ShadowToast.reset();
+		rebuy.findViewById(R.id.menu_save).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Auto renewal changed for Lost device protection.", ShadowToast.getTextOfLatestToast());
+		inventory = tab(shop, R.id.btn_buy_list, InventroyAdapter.class);
+		assertEquals(false, inventory.getItem(0).AutoRebuy);
+		long valid = inventory.getItem(0).ValidDate;
+		inventory.getView(0, null, shop.mListView).findViewById(R.id.btn_rebuy).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("Lost device protection was bought.", buy(ShadowDialog.getLatestDialog()));
+		assertEquals(50, serverBalance(shop));
+		inventory = tab(shop, R.id.btn_buy_list, InventroyAdapter.class);
+		assertEquals(30 * 86400000L, inventory.getItem(0).ValidDate - valid);
+	}
 }
