@@ -116,7 +116,7 @@ public class ShopTest extends FamyTest {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
-	static int serverBalance(ShopActivity shop) {
+	static int serverBalance(android.content.Context shop) {
 		ApiComm.resetMemberBalance(shop, Auth.getUsn(shop));
 		return Auth.getBalance(shop);
 	}
@@ -340,5 +340,22 @@ public class ShopTest extends FamyTest {
 		assertEquals(50, serverBalance(shop));
 		inventory = tab(shop, R.id.btn_buy_list, InventroyAdapter.class);
 		assertEquals(30 * 86400000L, inventory.getItem(0).ValidDate - valid);
+	}
+
+	@Test
+	public void reviewAndWebEventCreditNoHearts() throws Exception {
+		signUp("Mom");
+		Robolectric.buildActivity(MainLauncher.class, new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("famy://launcher?action=review"))).setup();
+		ReviewActivity review = next(ReviewActivity.class);
+		review.findViewById(R.id.menu_go_review).performClick();
+		assertTrue(review.isFinishing());
+		assertEquals("http://api.service.example/gate.php", shadowOf(review).getNextStartedActivity().getDataString());
+		assertEquals("DUPLICATE", post(Auth.getSessionKey(review), "api", "set_event_heart_add", "event", "FAMY_REVIEW_EVENT").getString("code"));
+		JavaScriptInterface page = new JavaScriptInterface(review, review, null, "http://api.appserver.example");
+		page.execAPI("EVENT_20131105_001");
+		waitFor(() -> alert().equals("Thank you for taking part."));
+		page.execAPI("EVENT_20131105_001");
+		assertEquals("You have already taken part in this event.", alert());
+		assertEquals(0, serverBalance(review));
 	}
 }
