@@ -358,4 +358,17 @@ public class ShopTest extends FamyTest {
 		assertEquals("You have already taken part in this event.", alert());
 		assertEquals(0, serverBalance(review));
 	}
+
+	@Test
+	public void groupAndMemberSlotLimits() {
+		ShopActivity shop = openShop(startMain("Mom"));
+		for (int i = 0; i < 3; i++) charge(shop, true, 500);
+		for (int i = 0; i < 9; i++) assertEquals("Extra group was bought.", buy(buyFromShop(shop, 1)));
+		buyFromShop(shop, 1);
+		assertEquals("You can have at most 10 groups.", alert());
+		for (int i = 0; i < 7; i++) assertEquals("Extra member was bought.", buy(buyFromShop(shop, 2)));
+		buyFromShop(shop, 2).findViewById(R.id.menu_buy).performClick();
+		assertEquals("The group Mom can have at most 10 members.", alert());
+		assertEquals(1740 - 900 - 350, serverBalance(shop));
+	}
 }
