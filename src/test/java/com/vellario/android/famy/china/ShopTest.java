@@ -23,7 +23,9 @@ public class ShopTest extends FamyTest {
 	static MainActivity startMain(String name) {
 		signUp(name);
 		Robolectric.buildActivity(IntroActivity.class).setup();
-		return next(MainActivity.class);
+		MainActivity main = next(MainActivity.class);
+		waitFor(() -> main.mListMember.getOnItemClickListener() != null && ApiComm.getFamilyGroup(main).size() > 0);
+		return main;
 	}
 
 	/** The list a shop tab shows once it has loaded. */
@@ -57,6 +59,7 @@ public class ShopTest extends FamyTest {
 		PayTask.setNextPaid(paid);
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(billing::isFinishing);
+		if (paid) waitFor(() -> ShopActivity.mAdapterChargeDo != products);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
