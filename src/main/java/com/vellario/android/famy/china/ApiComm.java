@@ -18,6 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -174,7 +175,9 @@ class ApiComm {
 				member.MarkerIndex = i % 10;
 				if (member.ImgName.length() > 0) {
 					String img_url = ATTACH_URL + member.Path + "/" + member.ImgName;
-					member.ImgMarker = new ImageDownloader(img_url).convertUrlToFileName(img_url);
+					String img_file = new ImageDownloader(img_url).convertUrlToFileName(img_url);
+					// 내려받은 사진만 마커로 쓴다 (없으면 기본 이미지)
+					if (new File(img_file).exists()) member.ImgMarker = img_file;
 				}
 			}
 		}

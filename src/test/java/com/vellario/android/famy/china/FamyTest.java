@@ -190,12 +190,35 @@ public abstract class FamyTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The message of the latest alert dialog shown (not a progress one); clicks its button (an AlertDialog.BUTTON_* value, 0 for none). */
+	/** The screen the user sees: the one resumed last. */
+	static Activity top;
+
+	@Before
+	public void followTheScreenShown() {
+		top = null;
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+			public void onActivityResumed(Activity activity) { top = activity; }
+			public void onActivityCreated(Activity activity, android.os.Bundle state) {}
+			public void onActivityStarted(Activity activity) {}
+			public void onActivityPaused(Activity activity) {}
+			public void onActivityStopped(Activity activity) {}
+			public void onActivitySaveInstanceState(Activity activity, android.os.Bundle state) {}
+			public void onActivityDestroyed(Activity activity) {}
+		});
+	}
+
+	/** The message of the latest alert shown (not a progress one), on the screen shown if it has one; clicks its button (an AlertDialog.BUTTON_* value, 0 for none). */
 	static String alert(int button) {
 		shadowOf(Looper.getMainLooper()).idle();
-		android.app.AlertDialog dialog = null;
+		android.app.AlertDialog dialog = null, onTop = null;
 		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
-			if (d instanceof android.app.AlertDialog && !(d instanceof android.app.ProgressDialog) && d.isShowing()) dialog = (android.app.AlertDialog) d;
+			if (d instanceof android.app.AlertDialog && !(d instanceof android.app.ProgressDialog) && d.isShowing()) {
+				dialog = (android.app.AlertDialog) d;
+				android.content.Context c = d.getContext();
+				while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+				if (c == top) onTop = dialog;
+			}
+		if (onTop != null) dialog = onTop;
 		String message = String.valueOf(shadowOf(dialog).getMessage());
 		if (button != 0) dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

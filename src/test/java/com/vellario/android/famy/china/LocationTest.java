@@ -98,23 +98,9 @@ public class LocationTest extends FamyTest {
 		}
 	}
 
-	static void touch(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-	}
-
 	static void tapMember(MainActivity main, int index) {
 		HorizontalListView list = main.findViewById(R.id.list_member);
 		list.performItemClick(null, index, MainActivity.mAdapterMember.getItemId(index));
-	}
-
-	static String dialog() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	static void answer(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -141,12 +127,12 @@ public class LocationTest extends FamyTest {
 		list.performItemClick(null, 60, 60);
 		assertEquals("PAGE_PREV", MainActivity.mAdapterLocation.getItem(0).Action);
 		assertEquals(61, MainActivity.mAdapterLocation.getItem(1).Number);
-		touch(main.findViewById(R.id.btn_day_plus));
+		tap(main.findViewById(R.id.btn_day_plus));
 		assertEquals(main.getString(R.string.MainActivity_42), ShadowToast.getTextOfLatestToast());
-		touch(main.findViewById(R.id.btn_day_minus));
+		tap(main.findViewById(R.id.btn_day_minus));
 		assertEquals(1, MainActivity.mAdapterLocation.getCount());
-		touch(main.findViewById(R.id.btn_day_minus));
-		touch(main.findViewById(R.id.btn_day_minus));
+		tap(main.findViewById(R.id.btn_day_minus));
+		tap(main.findViewById(R.id.btn_day_minus));
 		assertEquals(main.getString(R.string.famy_string_0005, "3"), ShadowToast.getTextOfLatestToast());
 		main.findViewById(R.id.menu_full_path).performClick();
 		assertEquals(MainActivity.MENU_MODE_PATH, MainActivity.mMenuMode);
@@ -160,8 +146,8 @@ public class LocationTest extends FamyTest {
 		MainActivity main = start(0);
 		tapMember(main, 1);
 		main.findViewById(R.id.menu_request_location).performClick();
-		assertEquals(main.getString(R.string.MainActivity_26, "Bo"), dialog());
-		answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(main.getString(R.string.MainActivity_26, "Bo"), alert(0));
+		alert(AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> main.getString(R.string.MainActivity_64, "Bo").equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(31.5, MainActivity.mAdapterLocation.getItem(0).Latitude, 1e-6);
 		assertTrue(texts(main.findViewById(R.id.map_view)).startsWith("Bo"));
@@ -174,11 +160,11 @@ public class LocationTest extends FamyTest {
 		MainActivity main = start(0);
 		tapMember(main, 1);
 		main.findViewById(R.id.menu_request_location).performClick();
-		assertEquals(main.getString(R.string.famy_string_0003, "Bo"), dialog());
+		assertEquals(main.getString(R.string.famy_string_0003, "Bo"), alert(0));
 		call(cy.getString("session"), "out_service");
 		tapMember(main, 2);
 		main.findViewById(R.id.menu_request_location).performClick();
-		answer(AlertDialog.BUTTON_POSITIVE);
+		alert(AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> main.getString(R.string.MainActivity_66).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
@@ -187,9 +173,9 @@ public class LocationTest extends FamyTest {
 		JSONObject b = other("Bo", 0, here(31.5));
 		other("Cy", 1, here(32));
 		MainActivity main = start(0);
-		touch(main.findViewById(R.id.menu_group_location));
-		assertEquals(main.getString(R.string.MainActivity_19), dialog());
-		answer(AlertDialog.BUTTON_POSITIVE);
+		tap(main.findViewById(R.id.menu_group_location));
+		assertEquals(main.getString(R.string.MainActivity_19), alert(0));
+		alert(AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> pushesOf(b).contains("\"message_type\":13001"));
 		assertEquals(MainActivity.MENU_MODE_GROUP, MainActivity.mMenuMode);
 	}
@@ -202,16 +188,16 @@ public class LocationTest extends FamyTest {
 		waitFor(() -> ApiComm.getMyLocation(app, Auth.getUsn(app)) != null);
 		call(b.getString("session"), "request_location", "group_sn", group, "to_usn", Auth.getUsn(app), "status", "C", "location_days", 3);
 		push();
-		waitFor(() -> main.getString(R.string.MainActivity_61).equals(dialog()));
-		answer(AlertDialog.BUTTON_POSITIVE);
+		waitFor(() -> main.getString(R.string.MainActivity_61).equals(alert(0)));
+		alert(AlertDialog.BUTTON_POSITIVE);
 		LocationConfirmActivity confirm = next(LocationConfirmActivity.class);
 		ListView list = confirm.findViewById(R.id.popup_list);
 		shadowOf(list).populateItems();
 		View row = list.getChildAt(0);
 		assertEquals("Bo", ((android.widget.TextView) row.findViewById(R.id.name)).getText().toString());
 		row.findViewById(R.id.menu_confirm).performClick();
-		assertEquals(confirm.getString(R.string.ListAdapter_2), dialog());
-		answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(confirm.getString(R.string.ListAdapter_2), alert(0));
+		alert(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(confirm.getString(R.string.ListAdapter_6, "Bo"), ShadowToast.getTextOfLatestToast());
 		String sent = pushesOf(b);
 		assertTrue(sent, sent.contains("\"message_type\":14001") && sent.contains("31.7"));
@@ -224,18 +210,18 @@ public class LocationTest extends FamyTest {
 		for (int i = 0; i < 2; i++)
 			call(b.getString("session"), "request_location", "group_sn", group, "to_usn", Auth.getUsn(app), "status", "C", "location_days", 3);
 		push();
-		waitFor(() -> main.getString(R.string.MainActivity_61).equals(dialog()));
-		answer(AlertDialog.BUTTON_POSITIVE);
+		waitFor(() -> main.getString(R.string.MainActivity_61).equals(alert(0)));
+		alert(AlertDialog.BUTTON_POSITIVE);
 		LocationConfirmActivity confirm = next(LocationConfirmActivity.class);
 		ListView list = confirm.findViewById(R.id.popup_list);
 		shadowOf(list).populateItems();
 		assertEquals(2, Auth.getPref(app).getInt("NEW_REQUEST_LOCATION", 0));
 		list.getChildAt(0).findViewById(R.id.menu_confirm).performClick();
-		answer(AlertDialog.BUTTON_POSITIVE);
+		alert(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(confirm.getString(R.string.ListAdapter_5), ShadowToast.getTextOfLatestToast());
 		list.getChildAt(1).findViewById(R.id.menu_reject).performClick();
-		assertEquals(confirm.getString(R.string.ListAdapter_9), dialog());
-		answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(confirm.getString(R.string.ListAdapter_9), alert(0));
+		alert(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(confirm.getString(R.string.ListAdapter_11, "Bo"), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, Auth.getPref(app).getInt("NEW_REQUEST_LOCATION", -9));
 		assertFalse(pushesOf(b).contains("14001"));
@@ -253,7 +239,7 @@ public class LocationTest extends FamyTest {
 		modes.performItemClick(null, 3, 3);
 		shadowOf(main).receiveResult(asked.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
 		String mode = main.getString(Common.LOCATION_MODE_ITEMS_FULL[3]);
-		waitFor(() -> main.getString(R.string.MainActivity_58, mode).equals(dialog()));
+		waitFor(() -> main.getString(R.string.MainActivity_58, mode).equals(alert(0)));
 		assertEquals(3, call(Auth.getSessionKey(app), "get_member_info").getJSONObject("data").getInt("mode"));
 		assertFalse(Auth.getPref(app).getBoolean("SETTING_IS_PROTECTION_MODE", true));
 	}
@@ -262,8 +248,8 @@ public class LocationTest extends FamyTest {
 	public void groupRequestNeedsFamily() {
 		signUp("Me");
 		MainActivity main = startMain();
-		touch(main.findViewById(R.id.menu_group_location));
-		assertEquals(main.getString(R.string.MainActivity_18), dialog());
+		tap(main.findViewById(R.id.menu_group_location));
+		assertEquals(main.getString(R.string.MainActivity_18), alert(0));
 	}
 
 	@Test
@@ -272,11 +258,13 @@ public class LocationTest extends FamyTest {
 		GroupInfo own = ApiComm.getFamilyGroup(app).get(0);
 		assertTrue(ApiComm.requestFamilyOut(app, own.GroupSn, own.GroupName, Auth.getUsn(app), "Me", "C", Auth.getPhone(app), "").IsOk);
 		ApiComm.setMyFamilyGroup(app);
-		MainActivity main = startMain();
-		touch(main.findViewById(R.id.menu_group_location));
-		assertEquals(main.getString(R.string.MainActivity_17), dialog());
+		Robolectric.buildActivity(IntroActivity.class).setup();
+		MainActivity main = next(MainActivity.class);
+		waitFor(() -> MainActivity.mAdapterLocation != null);
+		tap(main.findViewById(R.id.menu_group_location));
+		assertEquals(main.getString(R.string.MainActivity_17), alert(0));
 		main.findViewById(R.id.menu_location_mode).performClick();
-		assertEquals(main.getString(R.string.MainActivity_43), dialog());
+		assertEquals(main.getString(R.string.MainActivity_43), alert(0));
 	}
 
 	@Test
@@ -314,7 +302,7 @@ public class LocationTest extends FamyTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(31.5, place.getIntent().getDoubleExtra("LATITUDE", 0), 1e-6);
 		assertTrue(texts(place.findViewById(R.id.map_place)).startsWith("Me(V"));
-		touch(place.findViewById(R.id.btn_notify));
+		tap(place.findViewById(R.id.btn_notify));
 		NotifyMessageActivity inbox = next(NotifyMessageActivity.class);
 		ListView list = inbox.findViewById(R.id.list_chatting);
 		shadowOf(list).populateItems();
@@ -329,10 +317,10 @@ public class LocationTest extends FamyTest {
 		ShadowAlarmManager.setAutoSchedule(true);
 		other("Bo", 0, here(31.5));
 		MainActivity main = start(0);
-		touch(main.findViewById(R.id.menu_more));
+		tap(main.findViewById(R.id.menu_more));
 		ShadowDialog.getLatestDialog().findViewById(R.id.quick_notify).performClick();
 		NotifyActivity settings = next(NotifyActivity.class);
-		touch(settings.findViewById(R.id.notify_popup));
+		tap(settings.findViewById(R.id.notify_popup));
 		settings.findViewById(R.id.btn_save).performClick();
 		assertFalse(Auth.getPref(app).getBoolean("SETTING_NOTIFY_POPUP", true));
 		android.app.Application application = (android.app.Application) app;

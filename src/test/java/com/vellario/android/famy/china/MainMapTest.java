@@ -156,6 +156,8 @@ public class MainMapTest extends FamyTest {
 	@Test
 	public void j7BeforeTheGroupsAreKnownThereIsNoneToSwitch() {
 		signUp("Ann");
+		app.getSharedPreferences("mypref", 0).edit().remove("FAMILY_GROUP").commit();
+		MainActivity.mFamilyGroup = ApiComm.mFamilyGroup = null;
 		MainActivity main = start();
 		assertTrue(ShadowToast.showedToast(app.getString(R.string.Common_Error_0)));
 		tap(main.findViewById(R.id.group_select));

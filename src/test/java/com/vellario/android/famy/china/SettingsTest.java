@@ -114,7 +114,7 @@ public class SettingsTest extends FamyTest {
 
 	@Test
 	public void versionScreenOffersTheNewerVersion() throws Exception {
-		call(join("Dad").getString("session"), "get_member_info", "app_info", "version_code=102&version_name=1.0.2");
+		call(join("Dad").getString("session"), "get_member_info", "app_info", "version_code=116&version_name=1.1.6");
 		signUp("Old");
 		quickMenu(launch(), R.id.quick_version);
 		VersionActivity version = open(VersionActivity.class);
