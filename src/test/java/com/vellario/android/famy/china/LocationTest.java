@@ -299,9 +299,8 @@ public class LocationTest extends FamyTest {
 		next(IntroActivity.class);
 		next(MainActivity.class);
 		PlaceViewActivity place = next(PlaceViewActivity.class);
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(31.5, place.getIntent().getDoubleExtra("LATITUDE", 0), 1e-6);
-		assertTrue(texts(place.findViewById(R.id.map_place)).startsWith("Me(V"));
+		waitFor(() -> texts(place.findViewById(R.id.map_place)).startsWith("Me(V"));
 		tap(place.findViewById(R.id.btn_notify));
 		NotifyMessageActivity inbox = next(NotifyMessageActivity.class);
 		ListView list = inbox.findViewById(R.id.list_chatting);
