@@ -22,10 +22,12 @@ public class LocationReceiver extends BroadcastReceiver {
 			if(intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 				//start service
 				context.startService(new Intent(context, LocationService.class));
+				context.startService(new Intent(context, LocationBaidu.class));
 			}
 			else if(intent.getAction().equals(RESTART_SERVICE)) {
 				//service restart
 				context.startService(new Intent(context, LocationService.class));
+				context.startService(new Intent(context, LocationBaidu.class));
 			}				
 			else if(intent.getAction().equals(LOCATION_CHECK)) {
 				//내 위치 업데이트

@@ -2431,8 +2431,8 @@ public class MainActivity extends FragmentActivity {
 			startService(new Intent(this, LocationService.class));
 		}
 
-		if (!CommonUtil.isServiceRunning(this, "com.vellario.android.famy.china.LocationService")) {
-			startService(new Intent(this, LocationService.class));
+		if (!CommonUtil.isServiceRunning(this, "com.vellario.android.famy.china.MyLocationUpdater")) {
+			startService(new Intent(this, LocationBaidu.class));
 		}
 	}
 	

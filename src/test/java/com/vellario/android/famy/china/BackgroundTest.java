@@ -42,9 +42,11 @@ public class BackgroundTest extends FamyTest {
 		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(l);
 	}
 
-	/** The system runs the service the app asked it to start. */
+	/** The system runs the service the app asked it to start (LocationBaidu, which the app also names, is no service). */
 	void runStartedService() {
-		Intent started = shadowOf(app).getNextStartedService();
+		Intent started;
+		do started = shadowOf(app).getNextStartedService();
+		while (started.getComponent().getClassName().equals(LocationBaidu.class.getName()));
 		assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
 		Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
 	}
