@@ -123,7 +123,7 @@ public class MainMapTest extends FamyTest {
 		assertEquals(app.getString(R.string.famy_string_0082), alert(BUTTON_POSITIVE));
 		List<String> shown = new ArrayList<>();
 		for (android.app.Dialog d : ShadowDialog.getShownDialogs())
-			if (d instanceof android.app.AlertDialog && d.isShowing()) {
+			if (d instanceof android.app.AlertDialog && !(d instanceof android.app.ProgressDialog) && d.isShowing()) {
 				shown.add(String.valueOf(shadowOf((android.app.AlertDialog) d).getMessage()));
 				((android.app.AlertDialog) d).getButton(BUTTON_POSITIVE).performClick();
 			}
