@@ -367,6 +367,7 @@ public class AgreeActivity extends Activity
 			mResult = ApiComm.setRejoinMember(AgreeActivity.this, mPrevUsn, Auth.getPhone(AgreeActivity.this), Auth.getDevice(AgreeActivity.this));
 			if (mResult.IsOk) {
 				Auth.RefreshSession(AgreeActivity.this, "LOGIN");
+				ApiComm.setMyFamilyGroup(AgreeActivity.this);
 			}
 			// The result array is unused, and the outcome travels through mResult instead.
 			return null;

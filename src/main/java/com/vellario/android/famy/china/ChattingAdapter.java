@@ -245,7 +245,7 @@ class ChattingAdapter extends ArrayAdapter<Chatting> {
 				public void onClick(View v) {
 					Intent intent = new Intent(mMainCon, PlaceViewActivity.class);
 					intent.putExtra("GROUP_SN", mArrSrc.get(pos).GroupSn);
-					intent.putExtra("USN", mArrSrc.get(pos).Usn);
+					intent.putExtra("USN", mArrSrc.get(pos).ToUsn);
 					// LOCATION_DATE carries RegDate, not the LocationDate field.
 					intent.putExtra("LOCATION_DATE", mArrSrc.get(pos).RegDate);
 					intent.putExtra("ACCURACY", mArrSrc.get(pos).Accuracy);

@@ -123,17 +123,17 @@ public final class CommonUtil {
 			
 		} else if(date.getHours() >= 10) {
 			
-			str_time = context.getString(R.string.Common_Util_Date_2, date.getHours(), date.getMinutes());
-			str_time_2 = context.getString(R.string.Common_Util_Date_5, date.getHours(), date.getMinutes(), date.getSeconds());
-			str_time_3 = "AM " + date.getHours() + ":" + date.getMinutes();
-			str_time_4 = "AM " + date.getHours() + ":" + date.getMinutes() + ":" + date.getSeconds() ;
+			str_time = context.getString(R.string.Common_Util_Date_2, date.getHours(), str_minute);
+			str_time_2 = context.getString(R.string.Common_Util_Date_5, date.getHours(), str_minute, str_second);
+			str_time_3 = "AM " + date.getHours() + ":" + str_minute;
+			str_time_4 = "AM " + date.getHours() + ":" + str_minute + ":" + str_second ;
 			
 		} else {
 			
-			str_time = context.getString(R.string.Common_Util_Date_2, "0" + date.getHours(), date.getMinutes());
-			str_time_2 = context.getString(R.string.Common_Util_Date_5, "0" + date.getHours(), date.getMinutes(), date.getSeconds());
-			str_time_3 = "AM 0" + date.getHours() + ":" + date.getMinutes();
-			str_time_4 = "AM 0" + date.getHours() + ":" + date.getMinutes() + ":" + date.getSeconds() ;
+			str_time = context.getString(R.string.Common_Util_Date_2, "0" + date.getHours(), str_minute);
+			str_time_2 = context.getString(R.string.Common_Util_Date_5, "0" + date.getHours(), str_minute, str_second);
+			str_time_3 = "AM 0" + date.getHours() + ":" + str_minute;
+			str_time_4 = "AM 0" + date.getHours() + ":" + str_minute + ":" + str_second ;
 		}
 		
 		if(type == 1) {

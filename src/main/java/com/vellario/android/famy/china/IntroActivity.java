@@ -85,7 +85,6 @@ public class IntroActivity extends Activity {
             intent.setClass(IntroActivity.this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
-            if (mPref.getBoolean("SETTING_PASSWORD_LOGIN", false)) startActivity(new Intent(IntroActivity.this, PasswordLoginActivity.class));
 
         } else {
             Intent intent = new Intent(IntroActivity.this, AgreeActivity.class);
@@ -143,6 +142,8 @@ public class IntroActivity extends Activity {
                         Auth.getAppInfo(IntroActivity.this));
 
                 Auth.RefreshSession(IntroActivity.this, "LOGIN");
+                // news (latest version, notice count) is fetched anew on each start
+                mPref.edit().remove("NEWS_INFO").commit();
 
                 try {
                     mVersionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;

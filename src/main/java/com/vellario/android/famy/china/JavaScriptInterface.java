@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ public class JavaScriptInterface {
     }
     
     /** This method will be called by the webpage and calls the java function.*/
+    @JavascriptInterface
     public void execAPI(String params) {
 
         // Only exact command strings are handled and any other value is ignored. params must not
@@ -139,12 +141,14 @@ public class JavaScriptInterface {
     /**
      * This two-argument variant recognises only GET_COOKIE, which just logs. value is never read.
      */
+    @JavascriptInterface
     public void execAPI(String params, String value) {
         if (params.equals("GET_COOKIE")) {
             CommonUtil.setLog("GET_COOKIE");
         }
     }    
     
+    @JavascriptInterface
     public void resetAndHome() {
         // This only clears back history, so the current page stays loaded.
         mWebView.clearHistory();

@@ -328,6 +328,7 @@ public class MainActivity extends FragmentActivity {
 
 		mPref = getSharedPreferences("mypref", Activity.MODE_PRIVATE);
 		mPrefEdit = mPref.edit();
+		if (!isFinishing() && mPref.getBoolean("SETTING_PASSWORD_LOGIN", false)) startActivity(new Intent(this, PasswordLoginActivity.class));
 
 		mActivity = this;
 		mOnExec = true;
@@ -624,7 +625,7 @@ public class MainActivity extends FragmentActivity {
 					CryptoLocation location = ApiComm.getDecryptLocation(this, info.LocationCrypto);
 					Intent intent_notify = new Intent(this, PlaceViewActivity.class);
 					intent_notify.putExtra("GROUP_SN", info.GroupSn);
-					intent_notify.putExtra("USN", info.ToUsn);
+					intent_notify.putExtra("USN", info.Usn);
 					intent_notify.putExtra("LOCATION_DATE", info.RegDate);
 					intent_notify.putExtra("ACCURACY", info.Accuracy);
 					intent_notify.putExtra("LATITUDE", location.Latitude);

@@ -3987,9 +3987,9 @@ static class c_btnClickModifyFamilyNameListener implements View.OnClickListener 
         // The field is looked up in PopupUtil.mDialog, so that dialog must be the one showing when
         // this runs.
         final EditText family_name = (EditText) PopupUtil.mDialog.findViewById(R.id.family_name);
-        // A non-empty name asks for confirmation first. An empty name falls through to the alert
-        // below.
-        if( family_name.length() > 0 ) {
+        // A name of 2 or more characters asks for confirmation first. A shorter one falls through
+        // to the alert below.
+        if( family_name.length() > 1 ) {
             new AlertDialog.Builder(context)
                     .setTitle(context.getString(R.string.Common_Alert))
                     .setMessage(context.getString(R.string.ListAdapter_31))
@@ -4026,6 +4026,7 @@ static class c_btnClickModifyFamilyNameListener implements View.OnClickListener 
         }
         else {
             if( family_name.length() == 0 )  msg = context.getString(R.string.ListAdapter_32);
+            else msg = context.getString(R.string.mygroup_104);
         }
         new AlertDialog.Builder(context)
                 .setTitle(context.getString(R.string.Common_Alert))
@@ -4054,8 +4055,9 @@ static class c_btnClickAddFamilyListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final EditText family_name = (EditText) familyAddPopup.findViewById(R.id.family_name);
-        // A non-empty name starts the background request. An empty name shows an alert instead.
-        if( family_name.length() > 0 ) {
+        // A name of 2 or more characters starts the background request. A shorter one shows an
+        // alert instead.
+        if( family_name.length() > 1 ) {
             PopupUtil.mProgress = ProgressDialog.show(context, context.getString(R.string.Common_Alert),
                     context.getString(R.string.Common_Wait));
             // No cancel listener is set, so cancelling this dialog does not stop the task.
@@ -4074,8 +4076,8 @@ static class c_btnClickAddFamilyListener implements View.OnClickListener {
         }
         else {
             String msg = "";
-            // Always true in this branch, because a length is never negative.
             if( family_name.length() == 0 )  msg = context.getString(R.string.FamilyActivity_4);
+            else msg = context.getString(R.string.mygroup_104);
             new AlertDialog.Builder(context)
                     .setTitle(context.getString(R.string.Common_Alert))
                     .setMessage(msg)

@@ -119,13 +119,17 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		edit.putString("LAST_MESSAGE_STATUS", status);
 		edit.commit();
 
+		if (type == 30011) ApiComm.setMyFamilyGroup(context);
 		CommonUtil.sendBroadcastMessage(context, message);
+
+		// 50011 : 분실 기기 사이렌
+		if (type == 50011) CommonUtil.startSiren(context);
 
 		Class<?> popup = null;
 		if (type == 50002) {
 			popup = NotifyLocationPopupActivity.class;
 		} else if (type == 15001) {
-			popup = SilentCallActivity.class;
+			ApiComm.execSilentCall(context, info.Phone);
 		} else if (type == 10001 || type == 11001 || type == 12001 || type == 14001 || type == 18001 || type == 18002 || type == 30001 || type == 50004) {
 			popup = MessagePopupActivity.class;
 		}

@@ -1060,7 +1060,6 @@ public final class R {
         public static final int text_alert=0x7f090188;
         public static final int text_auto_time=0x7f090193;
         public static final int text_cert_desc=0x7f0901ed;
-        public static final int text_err_msg=0x7f09020b;
         public static final int text_group_select=0x7f09002e;
         public static final int text_list_all=0x7f090057;
         public static final int text_list_chat=0x7f09005a;
@@ -1287,7 +1286,6 @@ public final class R {
         public static final int Common_Alert=0x7f070050;
         public static final int Common_Back=0x7f070059;
         public static final int Common_Cancel=0x7f070052;
-        public static final int Common_Err_Try_Again=0x7f070319;
         public static final int Common_Error_0=0x7f07006d;
         public static final int Common_Error_1=0x7f07006e;
         public static final int Common_Exit=0x7f070058;
@@ -1948,9 +1946,7 @@ public final class R {
         public static final int menu_settings=0x7f07002c;
         public static final int message_popup_xml_0=0x7f070191;
         public static final int minimal_version_alert=0x7f0701ee;
-        public static final int mygroup_100=0x7f07031a;
         public static final int mygroup_104=0x7f07031b;
-        public static final int mygroup_106=0x7f07031c;
         public static final int notify_xml_0=0x7f070192;
         public static final int notify_xml_1=0x7f070193;
         public static final int options_clear=0x7f07003c;
@@ -2044,7 +2040,6 @@ public final class R {
         public static final int sns_invite_xml_8=0x7f0701bb;
         public static final int title_famy_profile_update=0x7f0701de;
         public static final int title_famy_version_name=0x7f0701dd;
-        public static final int ui_common_37=0x7f07031d;
         public static final int wifi_alert_message=0x7f0701ef;
         public static final int wifi_setting_xml_0=0x7f0701bc;
         public static final int wifi_setting_xml_1=0x7f0701bd;

@@ -318,7 +318,7 @@ public class SnsInviteActivity extends Activity
 					{
 						new AlertDialog.Builder(SnsInviteActivity.this)
 						.setTitle(getString(R.string.Common_Alert))
-						.setMessage(getString(R.string.ListAdapter_35))
+						.setMessage(getString(R.string.ListAdapter_35, getString(R.string.sns_invite_xml_2)))
 						.setNegativeButton(getString(R.string.Common_OK), new DialogInterface.OnClickListener()
 						{
 							public void onClick(DialogInterface dialog, int whichButton){}
@@ -426,7 +426,7 @@ public class SnsInviteActivity extends Activity
 			if( !kakaoLink.isAvailableIntent() )
 			{
 				new AlertDialog.Builder(this).setTitle(getString(R.string.Common_Alert))
-					.setMessage(getString(R.string.ListAdapter_35))
+					.setMessage(getString(R.string.ListAdapter_35, getString(R.string.sns_invite_xml_2)))
 					.setNegativeButton(getString(R.string.Common_OK), new DialogInterface.OnClickListener()
 					{	public void onClick(DialogInterface dialog, int whichButton){}})
 					.show();

@@ -1,6 +1,7 @@
 package com.vellario.android.famy.china;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,12 +181,19 @@ public class BackgroundTest extends FamyTest {
 		tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.pop_btn_chatting));
 		assertEquals(chat.getString(R.string.ChattingActivity_3), shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
-		call(jun.getString("session"), "request_silent_call", "group_sn", jun.getInt("group_sn"), "to_usn", Auth.getUsn(app));
-		SilentCallActivity call = nextPushed(SilentCallActivity.class, 15001);
-		call.findViewById(R.id.btn_go).performClick();
-		Intent main = shadowOf(call).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-		assertEquals("MESSAGE_POPUP", main.getStringExtra("TYPE"));
-		assertTrue(main.getStringExtra("MESSAGE").contains("\"message_type\":15001"));
+		call(jun.getString("session"), "set_location_mode", "group_sn", jun.getInt("group_sn"), "mode", 3);
+		MessagePopupActivity mode = nextPushed(MessagePopupActivity.class, 50004);
+		assertEquals("Jun set the location mode to Private.", texts(mode.findViewById(R.id.message)).trim());
+
+		// the caller's app asks for the silent call with its phone; the called device calls that phone, with no popup
+		call(jun.getString("session"), "request_silent_call", "group_sn", jun.getInt("group_sn"), "to_usn", Auth.getUsn(app), "phone", "01055501234");
+		Intent[] dial = new Intent[1];
+		waitForPush(() -> {
+			for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
+				if (Intent.ACTION_CALL.equals(i.getAction())) dial[0] = i;
+				else assertFalse(i.getComponent().getClassName().endsWith("SilentCallActivity"));
+			return dial[0] != null;
+		});
+		assertEquals("tel:01055501234", dial[0].getDataString());
 	}
 }

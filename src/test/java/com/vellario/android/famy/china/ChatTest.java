@@ -71,6 +71,13 @@ public class ChatTest extends FamyTest {
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 	}
 
+	@Test
+	public void timesBeforeNoonKeepTheirZeros() {
+		java.time.ZonedDateTime today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault());
+		assertEquals("AM 01:05", CommonUtil.setDateToDisp(RuntimeEnvironment.getApplication(), today.plusSeconds(3907).toInstant().toEpochMilli(), 3));
+		assertEquals("AM 10:05", CommonUtil.setDateToDisp(RuntimeEnvironment.getApplication(), today.plusSeconds(36307).toInstant().toEpochMilli(), 2));
+	}
+
 	/** The other member's app asks for its pushes until one of the type comes. */
 	static JSONObject pushTo(JSONObject member, int type) throws Exception {
 		for (int i = 0; i < 100; i++) {

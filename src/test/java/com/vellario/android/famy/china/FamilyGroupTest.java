@@ -130,8 +130,7 @@ public class FamilyGroupTest extends FamyTest {
 
 	/** Opens the group screen from the quick menu; its tab's list. */
 	static ListView groups(MainActivity main) {
-		touch(main.findViewById(R.id.menu_more));
-		ShadowDialog.getLatestDialog().findViewById(R.id.quick_group).performClick();
+		quickMenu(main, R.id.quick_group);
 		next(FamilyActivity.class);
 		return (ListView) FamilyActivity.mTabHost.getCurrentView().findViewById(R.id.family_list);
 	}
@@ -199,8 +198,7 @@ public class FamilyGroupTest extends FamyTest {
 	}
 
 	static PinInviteActivity pinInvite(MainActivity main) {
-		touch(main.findViewById(R.id.menu_more));
-		ShadowDialog.getLatestDialog().findViewById(R.id.quick_invite).performClick();
+		quickMenu(main, R.id.quick_invite);
 		return next(PinInviteActivity.class);
 	}
 
@@ -270,7 +268,11 @@ public class FamilyGroupTest extends FamyTest {
 		row(list, "Baby").findViewById(R.id.menu_family_cancel).performClick();
 		ok(app(R.string.ListAdapter_28));
 		waitFor(() -> members(kid, group).isEmpty() && !server(baby, "set_my_family_group").toString().contains("\"group_name\":\"Mom\""));
-		ApiComm.setMyFamilyGroup(main);
+		waitForPush(() -> {
+			for (int i = 0; i < list.getAdapter().getCount(); i++)
+				if (java.util.Arrays.asList("Kid", "Baby").contains(((MemberInfo) list.getAdapter().getItem(i)).Name)) return false;
+			return true;
+		});
 		assertEquals(1, ApiComm.getGroupInfo(group).FamilyList.size());
 	}
 
@@ -282,6 +284,7 @@ public class FamilyGroupTest extends FamyTest {
 		row(groups(main), "Mom").findViewById(R.id.menu_family_cancel).performClick();
 		ok(app(R.string.ListAdapter_26, "Mom"));
 		waitFor(() -> server(mine(), "set_my_family_group").optJSONObject("data").optJSONArray("family_group").length() == 0);
+		waitForPush(() -> ApiComm.getFamilyGroup(RuntimeEnvironment.getApplication()).isEmpty());
 
 		main = start();
 		waitFor(() -> ApiComm.getFamilyGroup(RuntimeEnvironment.getApplication()).isEmpty());
@@ -290,6 +293,9 @@ public class FamilyGroupTest extends FamyTest {
 		android.app.Dialog add = ShadowDialog.getLatestDialog();
 		add.findViewById(R.id.btn_save).performClick();
 		dialog(app(R.string.FamilyActivity_4));
+		((EditText) add.findViewById(R.id.family_name)).setText("H");
+		add.findViewById(R.id.btn_save).performClick();
+		dialog(app(R.string.mygroup_104));
 		((EditText) add.findViewById(R.id.family_name)).setText("Home");
 		add.findViewById(R.id.btn_save).performClick();
 		waitFor(() -> !add.isShowing());
@@ -320,6 +326,9 @@ public class FamilyGroupTest extends FamyTest {
 		name.setText("");
 		PopupUtil.mDialog.findViewById(R.id.btn_save).performClick();
 		dialog(app(R.string.ListAdapter_32));
+		name.setText("O");
+		PopupUtil.mDialog.findViewById(R.id.btn_save).performClick();
+		dialog(app(R.string.mygroup_104));
 		name.setText("Our home");
 		PopupUtil.mDialog.findViewById(R.id.btn_save).performClick();
 		ok(app(R.string.ListAdapter_31));
@@ -327,6 +336,12 @@ public class FamilyGroupTest extends FamyTest {
 		assertTrue(!PopupUtil.mDialog.isShowing());
 		assertTrue(server(mine(), "set_my_family_group").toString().contains("\"group_name\":\"Our home\""));
 		assertEquals("Our home", ((TextView) row(groups(main), 0).findViewById(R.id.menu_modify_name)).getText().toString());
+
+		// another member renames it: the main screen shows the new name
+		JSONObject kid = join("Kid");
+		server(kid, "set_group_member_accept", "group_sn", ApiComm.getFamilyGroup(main).get(0).GroupSn, "invite_usn", Auth.getUsn(main));
+		server(kid, "set_family_name", "group_sn", ApiComm.getFamilyGroup(main).get(0).GroupSn, "group_name", "Kids");
+		waitForPush(() -> ((TextView) main.findViewById(R.id.text_group_select)).getText().toString().equals("Kids"));
 	}
 
 	/** The next screen the app starts (not opened). */
@@ -381,7 +396,7 @@ public class FamilyGroupTest extends FamyTest {
 
 		snsInvite(list, R.id.select_1);
 		ok(app(R.string.ListAdapter_33, "Mom"));
-		dialog(app(R.string.ListAdapter_35));
+		dialog(app(R.string.ListAdapter_35, app(R.string.sns_invite_xml_2)));
 
 		snsInvite(list, R.id.select_2);
 		FacebookShareStatus facebook = next(FacebookShareStatus.class);
@@ -409,8 +424,7 @@ public class FamilyGroupTest extends FamyTest {
 		signUp("Mom");
 		MainActivity main = start();
 		groupsLoaded();
-		touch(main.findViewById(R.id.menu_more));
-		ShadowDialog.getLatestDialog().findViewById(R.id.quick_recommend).performClick();
+		quickMenu(main, R.id.quick_recommend);
 		Intent chooser = started();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
@@ -478,7 +492,7 @@ public class FamilyGroupTest extends FamyTest {
 		ContactActivity screen = next(ContactActivity.class);
 		ListView list = screen.findViewById(R.id.family_list);
 		assertEquals(3, list.getAdapter().getCount() - list.getFooterViewsCount());
-		assertTrue(texts(row(list, 0)).startsWith(app(R.string.FindFamilyActivity_0) + "\nGran\n"));
+		assertTrue(texts(row(list, 0)).startsWith(app(R.string.FindFamilyActivity_0) + "\nInvite\nGran\n"));
 
 		((EditText) screen.findViewById(R.id.keyword)).setText("Grand");
 		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());

@@ -117,8 +117,17 @@ public class LocationTest extends FamyTest {
 
 	@Test
 	public void memberHistoryByDayAndPage() throws Exception {
-		long now = System.currentTimeMillis();
-		other("Bo", 0, positions(30, now - 86400000L, 1), positions(31, now - 61 * 60000L, 61));
+		long now = System.currentTimeMillis(), day = 86400000L;
+		long midnight = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+		if (midnight + day - now < 120000) { // today ends before the screen is read: start on the next day
+			Thread.sleep(midnight + day - now + 1000);
+			now = System.currentTimeMillis();
+			midnight += day;
+		}
+		long from = Math.max(now - 61 * 60000L, midnight); // all 61 positions today, at any hour
+		double[][] today = positions(31, from, 61);
+		for (int i = 0; i < 61; i++) today[i][2] = from + i * (now - from) / 61;
+		other("Bo", 0, positions(30, now - day, 1), today);
 		MainActivity main = start(0);
 		tapMember(main, 1);
 		HorizontalListView list = main.findViewById(R.id.list_location);
@@ -300,7 +309,7 @@ public class LocationTest extends FamyTest {
 		next(MainActivity.class);
 		PlaceViewActivity place = next(PlaceViewActivity.class);
 		assertEquals(31.5, place.getIntent().getDoubleExtra("LATITUDE", 0), 1e-6);
-		waitFor(() -> texts(place.findViewById(R.id.map_place)).startsWith("Me(V"));
+		waitFor(() -> texts(place.findViewById(R.id.map_place)).startsWith("Bo("));
 		tap(place.findViewById(R.id.btn_notify));
 		NotifyMessageActivity inbox = next(NotifyMessageActivity.class);
 		ListView list = inbox.findViewById(R.id.list_chatting);
@@ -308,7 +317,9 @@ public class LocationTest extends FamyTest {
 		String row = texts(list.getChildAt(0));
 		assertTrue(row, row.contains("Bo") && row.contains("31.50000"));
 		list.getChildAt(0).findViewById(R.id.chat_view_map).performClick();
-		assertEquals(31.5, next(PlaceViewActivity.class).getIntent().getDoubleExtra("LATITUDE", 0), 1e-6);
+		PlaceViewActivity again = next(PlaceViewActivity.class);
+		assertEquals(31.5, again.getIntent().getDoubleExtra("LATITUDE", 0), 1e-6);
+		waitFor(() -> texts(again.findViewById(R.id.map_place)).startsWith("Bo("));
 	}
 
 	@Test
@@ -316,8 +327,7 @@ public class LocationTest extends FamyTest {
 		ShadowAlarmManager.setAutoSchedule(true);
 		other("Bo", 0, here(31.5));
 		MainActivity main = start(0);
-		tap(main.findViewById(R.id.menu_more));
-		ShadowDialog.getLatestDialog().findViewById(R.id.quick_notify).performClick();
+		quickMenu(main, R.id.quick_notify);
 		NotifyActivity settings = next(NotifyActivity.class);
 		tap(settings.findViewById(R.id.notify_popup));
 		settings.findViewById(R.id.btn_save).performClick();
@@ -332,6 +342,8 @@ public class LocationTest extends FamyTest {
 		shown.contentIntent.send();
 		next(IntroActivity.class);
 		next(MainActivity.class);
-		assertEquals(31.5, next(PlaceViewActivity.class).getIntent().getDoubleExtra("LATITUDE", 0), 1e-6);
+		PlaceViewActivity again = next(PlaceViewActivity.class);
+		assertEquals(31.5, again.getIntent().getDoubleExtra("LATITUDE", 0), 1e-6);
+		waitFor(() -> texts(again.findViewById(R.id.map_place)).startsWith("Bo("));
 	}
 }

@@ -29,7 +29,18 @@ public class NoticeTest extends FamyTest {
 		signUp("Popup");
 		launch();
 		LoginPopupActivity popup = open(LoginPopupActivity.class);
-		assertTrue(shadowOf((WebView) popup.findViewById(R.id.content)).getLastLoadedUrl().endsWith("/notice_view.php?notice_id=5"));
+		WebView page = popup.findViewById(R.id.content);
+		String first = shadowOf(page).getLastLoadedUrl();
+		((CheckBox) popup.findViewById(R.id.NoPopupCheck)).setChecked(true);
+		tap(popup.findViewById(R.id.arrow_right));
+		String second = shadowOf(page).getLastLoadedUrl();
+		assertTrue(first + " " + second, (first + " " + second).matches(".*/notice_view.php\\?notice_id=(5 .*=6|6 .*=5)"));
+		popup.findViewById(R.id.btn_close).performClick();
+		waitFor(popup::isFinishing);
+
+		launch();
+		popup = open(LoginPopupActivity.class);
+		assertEquals(second, shadowOf((WebView) popup.findViewById(R.id.content)).getLastLoadedUrl());
 		((CheckBox) popup.findViewById(R.id.NoPopupCheck)).setChecked(true);
 		popup.findViewById(R.id.btn_close).performClick();
 		waitFor(popup::isFinishing);
@@ -83,6 +94,8 @@ public class NoticeTest extends FamyTest {
 		script.execAPI("KAKAOTALK_RECOMMEND");
 		assertEquals(popup.getString(R.string.JavaScriptInterface_0), alert(BUTTON_POSITIVE));
 		assertEquals(popup.getString(R.string.JavaScriptInterface_2), alert(BUTTON_NEGATIVE));
+		for (java.lang.reflect.Method bridge : JavaScriptInterface.class.getDeclaredMethods())
+			assertTrue(bridge.getName(), !java.lang.reflect.Modifier.isPublic(bridge.getModifiers()) || bridge.isAnnotationPresent(android.webkit.JavascriptInterface.class));
 		script.resetAndHome();
 		assertTrue(shadowOf(page).wasClearHistoryCalled());
 		script.execAPI("EVENT_20131105_001");

@@ -4,6 +4,7 @@ import static android.app.AlertDialog.BUTTON_NEGATIVE;
 import static android.app.AlertDialog.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +177,8 @@ public class RegistrationTest extends FamyTest {
 		returnResult(sms, agree);
 		next(MainActivity.class);
 		assertTrue(ShadowToast.showedToast(app.getString(R.string.famy_string_0012)));
+		assertFalse(ShadowToast.showedToast(app.getString(R.string.Common_Error_0)));
+		assertEquals("Ann", ApiComm.getFamilyGroup(app).get(0).GroupName);
 		assertEquals(old, Auth.getUsn(app));
 		assertEquals(old, call(Auth.getSessionKey(app), "get_member_info", "usn", 0).getJSONObject("data").getInt("usn"));
 	}

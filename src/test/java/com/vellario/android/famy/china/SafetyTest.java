@@ -3,9 +3,14 @@ package com.vellario.android.famy.china;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.app.Application;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 
 import org.json.JSONArray;
@@ -13,7 +18,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 public class SafetyTest extends FamyTest {
 	Application app = RuntimeEnvironment.getApplication();
@@ -177,5 +184,24 @@ public class SafetyTest extends FamyTest {
 				&& text.equals(((android.widget.TextView) PopupUtil.mDialog.findViewById(R.id.text_alert)).getText().toString()));
 		PopupUtil.mDialog.findViewById(R.id.menu_request).performClick();
 		waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null && app.getString(R.string.item_shop_155).equals(alert(0)));
+	}
+
+	@Test
+	public void sirenSoundsOnMyLostDevice() {
+		startWithMate("Mia", "Leo");
+		// the ringtone the siren plays, in the media store
+		ChatTest.Media.rows.clear();
+		Robolectric.setupContentProvider(ChatTest.Media.class, MediaStore.AUTHORITY);
+		ContentValues tone = new ContentValues();
+		tone.put(MediaStore.MediaColumns.DATA, "/system/media/audio/ringtones/ring.ogg");
+		Uri ring = new ChatTest.Media().add(tone);
+		Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, ring.toString());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ring), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		AudioManager audio = app.getSystemService(AudioManager.class);
+		audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+
+		call(mate.optString("session"), "set_lost_device_siren", "group_sn", MainActivity.mGroupSn, "to_usn", Auth.getUsn(app));
+		waitForPush(() -> audio.getRingerMode() == AudioManager.RINGER_MODE_NORMAL);
+		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 }

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -20,6 +23,7 @@ import android.widget.Spinner;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends FamyTest {
@@ -64,6 +68,11 @@ public class SettingsTest extends FamyTest {
 		form.findViewById(R.id.btn_save).performClick();
 		alert(BUTTON_POSITIVE);
 		assertEquals("The old password is wrong.", alert(BUTTON_POSITIVE));
+
+		// a launcher link opens the main screen behind the lock too
+		Robolectric.buildActivity(MainLauncher.class, new Intent(Intent.ACTION_VIEW, Uri.parse("famy://launcher?action=location_option"))).setup();
+		open(MainActivity.class);
+		open(PasswordLoginActivity.class);
 	}
 
 	@Test
@@ -110,12 +119,19 @@ public class SettingsTest extends FamyTest {
 		assertTrue(pref.getBoolean("SETTING_GPS", false));
 		assertEquals(30, pref.getInt("SETTING_WIFI_TIME", 0));
 		assertFalse(pref.getBoolean("SETTING_LOCATION_SENSOR", true));
+
+		// on the next start the GPS listener runs again
+		for (LocationListener gps : shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER)) manager.removeUpdates(gps);
+		launch();
+		assertFalse(shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
 	}
 
 	@Test
 	public void versionScreenOffersTheNewerVersion() throws Exception {
-		call(join("Dad").getString("session"), "get_member_info", "app_info", "version_code=116&version_name=1.1.6");
 		signUp("Old");
+		quickMenu(launch(), R.id.quick_version); // the news is read before a newer version is out
+		open(VersionActivity.class);
+		call(join("Dad").getString("session"), "get_member_info", "app_info", "version_code=116&version_name=1.1.6");
 		quickMenu(launch(), R.id.quick_version);
 		VersionActivity version = open(VersionActivity.class);
 		assertTrue(texts(version.getWindow().getDecorView()).contains("V 1.0.1"));
@@ -129,7 +145,7 @@ public class SettingsTest extends FamyTest {
 		signUp("Help");
 		quickMenu(launch(), R.id.quick_customer);
 		String shown = texts(PopupUtil.mDialog.getWindow().getDecorView());
-		assertTrue(shown.contains("E-mail"));
+		assertTrue(shown.contains("help@example.com"));
 		assertFalse(shown.contains("Phone"));
 	}
 

@@ -261,8 +261,7 @@ public class ShopTest extends FamyTest {
 	@Test
 	public void buyLostDeviceProtection() {
 		MainActivity main = startMain("Mom");
-		tap(main.findViewById(R.id.menu_more));
-		ShadowDialog.getLatestDialog().findViewById(R.id.quick_device_lost).performClick();
+		quickMenu(main, R.id.quick_device_lost);
 		DeviceLostActivity lost = next(DeviceLostActivity.class);
 		tap(lost.findViewById(R.id.btn_go_buy));
 		ShadowDialog.getLatestDialog().findViewById(R.id.menu_buy).performClick();
@@ -291,7 +290,7 @@ public class ShopTest extends FamyTest {
 		addToPackage(pack);
 		assertEquals("Mom already has the maximum of 0 items.", alert());
 		pack.findViewById(R.id.menu_buy).performClick();
-		assertEquals("Please choose a group and a member.", alert());
+		assertEquals("Please add items to the package first.", alert());
 		assertEquals("340 hearts", charge(shop, true, 300));
 		addToPackage(pack);
 		pack.findViewById(R.id.menu_buy).performClick();
@@ -336,7 +335,7 @@ public class ShopTest extends FamyTest {
 	}
 
 	@Test
-	public void reviewAndWebEventCreditNoHearts() throws Exception {
+	public void reviewCreditsHeartsOnceAndWebEventNone() throws Exception {
 		signUp("Mom");
 		Robolectric.buildActivity(MainLauncher.class, new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("famy://launcher?action=review"))).setup();
 		ReviewActivity review = next(ReviewActivity.class);
@@ -349,7 +348,7 @@ public class ShopTest extends FamyTest {
 		waitFor(() -> alert().equals("Thank you for taking part."));
 		page.execAPI("EVENT_20131105_001");
 		assertEquals("You have already taken part in this event.", alert());
-		assertEquals(0, serverBalance(review));
+		assertEquals(10, serverBalance(review));
 	}
 
 	@Test
