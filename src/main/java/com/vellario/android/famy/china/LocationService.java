@@ -40,8 +40,9 @@ public class LocationService extends Service {
 	/* 위치 엔진 시작 : CLIENT(Baidu) / MANAGER(Android) */
 	static void startLocationUpdate(Context context, String type, int mode, long duration) {
 		// 설정의 GPS 사용 (LocationOptionActivity) 이면 GPS 로
-		if (context.getSharedPreferences("mypref", Context.MODE_PRIVATE).getBoolean("SETTING_GPS", false)) mode = 1;
-		SharedPreferences.Editor edit = context.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit();
+		SharedPreferences pref = context.getSharedPreferences("mypref", Context.MODE_PRIVATE);
+		if (pref.getBoolean("SETTING_GPS", false)) mode = 1;
+		SharedPreferences.Editor edit = pref.edit();
 		edit.putString("LOCATION_TYPE", type);
 		edit.commit();
 
