@@ -69,6 +69,7 @@ public class ChattingActivity extends Activity
 	static InnerDBHelper mHelper;
 	static int mUsn = 0;
 	static int mGroupSn = 0;
+	private static int sInstanceCount = 0;
 	static String mType;
 	
 	static MemberInfo mMemberInfo;
@@ -78,6 +79,7 @@ public class ChattingActivity extends Activity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		sInstanceCount++;
 		
 		CommonUtil.setStrictMode();
 
@@ -133,9 +135,12 @@ public class ChattingActivity extends Activity
 		if(family_group == null)
 		{
 			ApiComm.setMyFamilyGroup(this);
+			family_group = ApiComm.getFamilyGroup(this);
 		}
 		
-		for(int i=0; i<family_group.size(); i++)
+		mGroupInfo = null;
+		mMemberInfo = null;
+		for(int i=0; family_group != null && i<family_group.size(); i++)
 		{
 			if(family_group.get(i).GroupSn == mGroupSn)
 			{
@@ -143,7 +148,7 @@ public class ChattingActivity extends Activity
 			}
 		}
 		
-		for(int i=0; i<mGroupInfo.FamilyList.size(); i++)
+		for(int i=0; mGroupInfo != null && i<mGroupInfo.FamilyList.size(); i++)
 		{
 			if(mGroupInfo.FamilyList.get(i).Usn == mUsn)
 			{
@@ -435,6 +440,7 @@ public class ChattingActivity extends Activity
 		 */
 		ImageView btn_send = (ImageView) findViewById(R.id.btn_send);
 		btn_send.setEnabled(false);
+		mUpImage.setEnabled(false);
 
 		SendMessageAsyncTask send_task = new SendMessageAsyncTask();
 		send_task.execute();
@@ -448,8 +454,11 @@ public class ChattingActivity extends Activity
 		super.onDestroy();
 		unregisterReceiver(mHandleMessageReceiver);
 
-		mUsn = 0;
-		mGroupSn = 0;
+		if (--sInstanceCount == 0)
+		{
+			mUsn = 0;
+			mGroupSn = 0;
+		}
 	}
 
 	private class SendMessageAsyncTask extends AsyncTask<Void, Void, String[]>
@@ -568,6 +577,7 @@ public class ChattingActivity extends Activity
 
 			ImageView btn_send = (ImageView) findViewById(R.id.btn_send);
 			btn_send.setEnabled(true);
+			mUpImage.setEnabled(true);
 			
 			((Chatting)ApiChatting.mAdapterChatting.getItem(mSendIndex)).OnSending = false;
 			ApiChatting.mAdapterChatting.notifyDataSetChanged();
@@ -587,13 +597,16 @@ public class ChattingActivity extends Activity
 				Cursor cursor = getContentResolver().query(Uri.parse(img_Uri.toString()), null, null, null, null);
 
 				cursor.moveToNext();
-				if (cursor.isNull(cursor.getColumnIndex(MediaStore.Images.Media.DATA)))
+				int data_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (data_index < 0 || cursor.isNull(data_index))
 				{
+					cursor.close();
 					CommonUtil.setToastMessage(this, "등록할수 없는 사진입니다. 다른 사진을 선택해 주세요.");
 				}
 				else
 				{
-					String absolutePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					String absolutePath = cursor.getString(data_index);
+					cursor.close();
 
 					mImageSelector.setImageResource(absolutePath, Auth.getUsn(this), "PROFILE");
 					sendMessage(1);

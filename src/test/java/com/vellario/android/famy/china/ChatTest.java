@@ -88,8 +88,9 @@ public class ChatTest extends FamyTest {
 		throw new AssertionError("no push " + type);
 	}
 
-	/** The camera app writes a photo where the chat asked and returns OK. */
+	/** Once the last message is sent, the camera app writes a photo where the chat asked and returns OK. */
 	static void takePhoto(ChattingActivity chat) throws Exception {
+		waitFor(() -> chat.findViewById(R.id.img_gallery).isEnabled());
 		tap(chat.findViewById(R.id.img_gallery));
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.pop_btn_write_camera));
 		ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
@@ -142,6 +143,22 @@ public class ChatTest extends FamyTest {
 		ChattingActivity member = next(ChattingActivity.class);
 		assertEquals("MEMBER", member.getIntent().getStringExtra("TYPE"));
 		assertEquals(jun.getInt("usn"), member.getIntent().getIntExtra("USN", 0));
+	}
+
+	@Test
+	public void roomChosenInAChatKeepsItsMemberAfterTheOldChatCloses() throws Exception {
+		signUp("Mina");
+		JSONObject jun = mate("Jun");
+		startMain();
+		Intent group = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class)
+				.putExtra("GROUP_SN", jun.getInt("group_sn")).putExtra("USN", 0).putExtra("TYPE", "GROUP");
+		org.robolectric.android.controller.ActivityController<ChattingActivity> old = Robolectric.buildActivity(ChattingActivity.class, group).setup();
+		old.get().onActivityResult(3003, Activity.RESULT_OK, new Intent().putExtra("GROUP_SN", jun.getInt("group_sn")).putExtra("USN", jun.getInt("usn")));
+		ChattingActivity member = next(ChattingActivity.class);
+		old.destroy();
+		((EditText) member.findViewById(R.id.message)).setText("Just you");
+		tap(member.findViewById(R.id.btn_send));
+		assertEquals("Just you", pushTo(jun, 10001).getString("message"));
 	}
 
 	@Test
