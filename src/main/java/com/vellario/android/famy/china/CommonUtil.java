@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
@@ -218,7 +219,7 @@ public final class CommonUtil {
 				if(to.substring(0,1).equals("0")) {
 					// 아무것도 안함
 				} else {
-					to = to.replace("82", "0");	// 한국번호 처리
+					to = to.replaceFirst("^82", "0");	// 한국번호 처리
 				}
 			}
 			
@@ -409,7 +410,7 @@ public final class CommonUtil {
 		
 		String s = "";
 		byte[] key = str_key.getBytes();
-		byte[] data = str_text.getBytes();
+		byte[] data = Base64.decode(str_text, Base64.NO_WRAP);
 		
 		try {
 			s = des3DecodeECB(key, data);
@@ -432,7 +433,7 @@ public final class CommonUtil {
 		cipher.init(Cipher.ENCRYPT_MODE, deskey);
 		byte[] bOut = cipher.doFinal(data);
 		
-		return bOut.toString();
+		return Base64.encodeToString(bOut, Base64.NO_WRAP);
 	}
 	
 	
@@ -447,7 +448,7 @@ public final class CommonUtil {
 		cipher.init(Cipher.DECRYPT_MODE, deskey);
 		byte[] bOut = cipher.doFinal(data);
 		
-		return bOut.toString();
+		return new String(bOut);
 	}
 	
 	
@@ -467,8 +468,7 @@ public final class CommonUtil {
 		
 		boolean result = false;
 		if(file != null && file.exists()) {
-			file.delete();
-			result = true;
+			result = file.delete();
 		}
 		return result;
 	}
@@ -484,6 +484,7 @@ public final class CommonUtil {
 	static void sendBroadcastMessage(Context context, String message) {
 		Intent intent = new Intent("com.vellario.android.famy.china.DISPLAY_MESSAGE");
 		intent.putExtra("message", message);
+		intent.setPackage(context.getPackageName());
 		context.sendBroadcast(intent);
 	}
 	
@@ -840,12 +841,19 @@ public final class CommonUtil {
 		String absolutePath = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));		// ringtone_uri = content://media/internal/audio/media/217
 		setLog("ringtone absolutePath : " + absolutePath);	// /system/media/audio/ringtones/SpaceSeed.ogg
 																											
+		cursor.close();
 		AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);		// 무음모드 해제 ( 강제로 벨소리 )
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), AudioManager.FLAG_SHOW_UI); // 음량을 ( Stream Music ) 최대치로 높인다.
 		
 		MediaPlayer mp = MediaPlayer.create(context, ring);
 		mp.setLooping(false);
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		mp.start(); 
 	}
 	

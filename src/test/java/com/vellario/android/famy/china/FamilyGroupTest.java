@@ -502,6 +502,8 @@ public class FamilyGroupTest extends FamyTest {
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		assertTrue(sms.getStringExtra("sms_body").contains("type=sms&invite_crypto="));
 		assertTrue(ApiComm.getFamilyRequestList(main, "" + group).get(0).Phone.equals("010-7777-4321"));
+		// a number saved with the country code keeps the 82 that follows it
+		assertEquals("01082821234", CommonUtil.setPhoneNumber("+82 10-8282-1234"));
 	}
 
 	@Test
