@@ -62,6 +62,8 @@ public class ContactActivity extends Activity {
 	static boolean mListOnUpdate = true;
 	static String mPrevInitial;
 	
+	private MoreListAsyncTask mMoreTask;
+	
 	/**
 	 * Builds the contact picker. Up to 1000 phone numbers it searches live on each keystroke.
 	 * Above that it waits for the search button, so large address books are not queried on every
@@ -87,11 +89,12 @@ public class ContactActivity extends Activity {
 		mMessage = intent.getStringExtra("MESSAGE");
 		
 		// 초대할 그룹 정보 셋팅
+		mGroupInfo = null;
 		if(mGroupSn > 0)
 		{
 			ArrayList<GroupInfo> family_group = ApiComm.getFamilyGroup(this);
 			// The loop does not break, so the last group with a matching GroupSn wins. If none
-			// matches, mGroupInfo keeps the value it already had.
+			// matches, mGroupInfo stays null.
 			for(int i=0 ; i<family_group.size() ; i++)
 			{
 				if(family_group.get(i).GroupSn == mGroupSn)
@@ -206,6 +209,10 @@ public class ContactActivity extends Activity {
 	 */
 	private void setContactList(int usn, String keyword, boolean is_recommend)
 	{
+		if (mMoreTask != null) {
+			mMoreTask.cancel(false);
+			mMoreTask = null;
+		}
 		mKeyword = keyword;
 		mType = 5;
 		mListOnUpdate = true;
@@ -229,6 +236,7 @@ public class ContactActivity extends Activity {
 		
 		mListView.setAdapter(mAdapterContactList);
 		mListEnd = false;
+		mContactRecommendList = null;
 		
 		if(is_recommend)
 		{
@@ -282,6 +290,7 @@ public class ContactActivity extends Activity {
 					}
 					
 					MoreListAsyncTask async = new MoreListAsyncTask();
+					mMoreTask = async;
 					async.execute();
 				}
 			}
@@ -388,6 +397,19 @@ public class ContactActivity extends Activity {
 		
 		// Clearing this re-enables the scroll handler's next fetch.
 		mListOnUpdate = false;
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (mMoreTask != null) {
+			mMoreTask.cancel(false);
+			mMoreTask = null;
+		}
+		if (mListView != null && mListView.getContext() == this) {
+			mListView = null;
+			mMoreList = null;
+		}
+		super.onDestroy();
 	}
 	
 	public void resetMoreList() {
