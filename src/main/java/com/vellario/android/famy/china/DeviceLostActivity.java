@@ -112,5 +112,11 @@ public class DeviceLostActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(mListView != null && mListView.getContext() == this)
+		{
+			mListView.setAdapter(null);
+			mListView = null;
+			mAdapterDeviceLost = null;
+		}
 	}
 }
