@@ -103,12 +103,14 @@ class DeviceLostAdapter extends ArrayAdapter<MemberInfo> {
 		RelativeLayout btn_lost = (RelativeLayout) v.findViewById(R.id.btn_lost);
 		// Returning true on every event consumes the gesture, so no click listener on these
 		// buttons would fire. DOWN darkens the background with a translucent black filter and UP
-		// clears it with fully transparent black.
+		// or CANCEL clears it with fully transparent black.
 		btn_lost.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					btn_lost_bg.setColorFilter(Color.parseColor("#30000000"));
+				}else if(event.getAction() == MotionEvent.ACTION_CANCEL){
+					btn_lost_bg.setColorFilter(Color.parseColor("#00000000"));
 				}else if(event.getAction() == MotionEvent.ACTION_UP){ 
 					btn_lost_bg.setColorFilter(Color.parseColor("#00000000"));
 					
@@ -141,6 +143,7 @@ class DeviceLostAdapter extends ArrayAdapter<MemberInfo> {
 							// message choice above.
 							String msg;
 							int lost_status;
+							int before = mArrSrc.get(pos).LostStatus;
 							if(mArrSrc.get(pos).LostStatus > 0){
 								msg = mMainCon.getString(R.string.item_shop_140);
 								lost_status = 0;
@@ -167,6 +170,8 @@ class DeviceLostAdapter extends ArrayAdapter<MemberInfo> {
 							memerInfo.LostStatus = lost_status;
 							
 							LostDeviceStatusAsyncTask lostDeviceStatusAsyncTask = new LostDeviceStatusAsyncTask();
+							lostDeviceStatusAsyncTask.mItem = DeviceLostActivity.mAdapterDeviceLost.getItem(pos);
+							lostDeviceStatusAsyncTask.mBefore = before;
 							lostDeviceStatusAsyncTask.execute(new MemberInfo[]{memerInfo});
 						}
 					})
@@ -187,6 +192,8 @@ class DeviceLostAdapter extends ArrayAdapter<MemberInfo> {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					btn_siren_bg.setColorFilter(Color.parseColor("#30000000"));
+				}else if(event.getAction() == MotionEvent.ACTION_CANCEL){
+					btn_siren_bg.setColorFilter(Color.parseColor("#00000000"));
 				}else if(event.getAction() == MotionEvent.ACTION_UP){
 					btn_siren_bg.setColorFilter(Color.parseColor("#00000000"));
 					
@@ -251,6 +258,8 @@ class DeviceLostAdapter extends ArrayAdapter<MemberInfo> {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					btn_mode_bg.setColorFilter(Color.parseColor("#30000000"));
+				}else if(event.getAction() == MotionEvent.ACTION_CANCEL){
+					btn_mode_bg.setColorFilter(Color.parseColor("#00000000"));
 				}else if(event.getAction() == MotionEvent.ACTION_UP){
 					btn_mode_bg.setColorFilter(Color.parseColor("#00000000"));
 					
@@ -299,6 +308,7 @@ class DeviceLostAdapter extends ArrayAdapter<MemberInfo> {
 					.setPositiveButton(mMainCon.getString(R.string.Common_OK), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dia, int whichButton) {
+							int before = mArrSrc.get(pos).Mode;
 							// Set locally before the request, the same way the lost toggle does
 							// it.
 							DeviceLostActivity.mAdapterDeviceLost.getItem(pos).Mode = 0;
@@ -313,6 +323,8 @@ class DeviceLostAdapter extends ArrayAdapter<MemberInfo> {
 							memerInfo.GroupSn = mArrSrc.get(pos).GroupSn;
 							
 							LocationModeChangeAsyncTask locationModeChangeAsyncTask = new LocationModeChangeAsyncTask();
+							locationModeChangeAsyncTask.mItem = DeviceLostActivity.mAdapterDeviceLost.getItem(pos);
+							locationModeChangeAsyncTask.mBefore = before;
 							locationModeChangeAsyncTask.execute(new MemberInfo[]{memerInfo});
 						}
 					})
@@ -339,6 +351,8 @@ class DeviceLostAdapter extends ArrayAdapter<MemberInfo> {
 	 * null.
 	 */
 	static class LostDeviceStatusAsyncTask extends AsyncTask<MemberInfo, Void, String[]> {
+		MemberInfo mItem;
+		int mBefore;
 
 		ApiResult mResult;
 		MemberInfo mMemberInfo;
@@ -355,7 +369,11 @@ class DeviceLostAdapter extends ArrayAdapter<MemberInfo> {
 		protected void onPostExecute(String[] result) {
 			
 			// Dismissed before the result toast, on success and on failure.
-			mProgress.dismiss();
+			try {
+				mProgress.dismiss();
+			} catch (IllegalArgumentException e) {
+				// The dialog's window is already gone with its activity.
+			}
 			
 			if(mResult.IsOk){
 				// The toast follows the status that was requested, not one read back from the
@@ -366,6 +384,9 @@ class DeviceLostAdapter extends ArrayAdapter<MemberInfo> {
 					CommonUtil.setToastMessage(mMainCon, mMainCon.getString(R.string.item_shop_138));
 				}
 			}else{
+				// The row was updated before the request, so it goes back to its earlier status.
+				mItem.LostStatus = mBefore;
+				if(DeviceLostActivity.mAdapterDeviceLost != null) DeviceLostActivity.mAdapterDeviceLost.notifyDataSetChanged();
 				CommonUtil.setToastMessage(mMainCon, mMainCon.getString(R.string.Common_Error_1));
 			}
             super.onPostExecute(result);
@@ -404,6 +425,8 @@ class DeviceLostAdapter extends ArrayAdapter<MemberInfo> {
 	 * Always requests mode 0; the button cannot set any other mode.
 	 */
 	static class LocationModeChangeAsyncTask extends AsyncTask<MemberInfo, Void, String[]> {
+		MemberInfo mItem;
+		int mBefore;
 		
 		ApiResult mResult;
 		MemberInfo mMemberInfo;
@@ -422,6 +445,9 @@ class DeviceLostAdapter extends ArrayAdapter<MemberInfo> {
 			if(mResult.IsOk){
 				CommonUtil.setToastMessage(mMainCon, mMainCon.getString(R.string.item_shop_144, mMemberInfo.Name));
 			}else{
+				// The row was updated before the request, so it goes back to its earlier mode.
+				mItem.Mode = mBefore;
+				if(DeviceLostActivity.mAdapterDeviceLost != null) DeviceLostActivity.mAdapterDeviceLost.notifyDataSetChanged();
 				CommonUtil.setToastMessage(mMainCon, mMainCon.getString(R.string.Common_Error_1));
 			}
             super.onPostExecute(result);
