@@ -215,6 +215,8 @@ public class FindFamilyActivity extends Activity {
     	
     	mListView.setAdapter(mAdapterFindFamilyList);
     	mListEnd = false;
+    	mContactInviteList = null;
+    	mContactRecommendList = null;
 		
     	if (is_invite) setContactListInvite();   	
         if (is_recommend) setContactListRecommend();
@@ -377,6 +379,8 @@ public class FindFamilyActivity extends Activity {
      * Waits about one second off the UI thread, then appends the next page on the UI thread.
      */
     private class MoreListAsyncTask extends AsyncTask<Void, Void, String[]> {
+		private final FindFamilyAdapter mTaskAdapter = mAdapterFindFamilyList;
+		
 		@Override
 		protected String[] doInBackground(Void... param) {
 			try {
@@ -388,7 +392,7 @@ public class FindFamilyActivity extends Activity {
 		
 		@Override
 		protected void onPostExecute(String[] result) {
-	    	setContactListAppend(mListUsn, mKeyword, mListLimit);
+	    	if (mTaskAdapter == mAdapterFindFamilyList) setContactListAppend(mListUsn, mKeyword, mListLimit);
 			super.onPostExecute(result);
 		}
 	}
