@@ -129,23 +129,27 @@ public class ImageDownloader {
 	private String asyncImageDownload(String url) {
 		// Returns null if any step throws.
 		String result = null;
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream os = null;
+		File file = null;
 		
 		try {
 			// Create URL
 			URL img_url = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection)img_url.openConnection();
+			conn = (HttpURLConnection)img_url.openConnection();
 			conn.connect();
 			
 			// input stream
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			
 			// File buffer
 			byte[] buffer = new byte[1024];
 			
 			// File 저장
-			File file = new File(convertUrlToFileName(img_url.toString()));
+			file = new File(convertUrlToFileName(img_url.toString()));
 			
-			FileOutputStream os = new FileOutputStream(file);
+			os = new FileOutputStream(file);
 			
 			// read image file
 			while(true) {
@@ -170,7 +174,17 @@ public class ImageDownloader {
 		catch(Exception e) {
 			// exception log
 			e.printStackTrace();
+			if(os != null && file != null) {
+				try { os.close(); } catch(Exception e2) {}
+				file.delete();
+			}
 		} 
+		
+		finally {
+			try { if(os != null) os.close(); } catch(Exception e2) {}
+			try { if(is != null) is.close(); } catch(Exception e2) {}
+			if(conn != null) conn.disconnect();
+		}
 		
 		return result;
 	}
