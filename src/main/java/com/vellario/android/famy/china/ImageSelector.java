@@ -51,6 +51,8 @@ public class ImageSelector {
 		
 		mAttachOrigin 	= null;
 		mAttachThumb 	= null;
+		mBitmapThumb 	= null;
+		mBitmapOrigin 	= null;
 		
 		ImageResize();
 		ImageFileSave();
@@ -75,27 +77,41 @@ public class ImageSelector {
 
 			//썸네일파일이미지저장
 			file_thumb = new File(mMainCon.getFilesDir(), reg_date + "_" + mUsn + ".jpg");
+			outStream = null;
 			try{
 				outStream = new FileOutputStream(file_thumb);
-				mBitmapThumb.compress(Bitmap.CompressFormat.JPEG, 50, outStream);
+				boolean written = mBitmapThumb.compress(Bitmap.CompressFormat.JPEG, 50, outStream);
 				outStream.flush();
 				outStream.close();			
+				if (written) {
+					mAttachThumb 	= file_thumb;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (outStream != null) {
+					try { outStream.close(); } catch (IOException e) { e.printStackTrace(); }
+				}
 			}
-			mAttachThumb 	= file_thumb;
 			
 			//오리지널파일이미지저장
 			file_origin = new File(mMainCon.getFilesDir(), "origin_" + reg_date + "_" + mUsn + ".jpg");
+			outStream = null;
 			try{
 				outStream = new FileOutputStream(file_origin);
-				mBitmapOrigin.compress(Bitmap.CompressFormat.JPEG, 50, outStream);
+				boolean written = mBitmapOrigin.compress(Bitmap.CompressFormat.JPEG, 50, outStream);
 				outStream.flush();
 				outStream.close();
+				if (written) {
+					mAttachOrigin	= file_origin;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (outStream != null) {
+					try { outStream.close(); } catch (IOException e) { e.printStackTrace(); }
+				}
 			}
-			mAttachOrigin	= file_origin;
 			
 			mType.equals("PROFILE");
 			
