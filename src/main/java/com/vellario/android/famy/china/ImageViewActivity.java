@@ -133,6 +133,9 @@ public class ImageViewActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				
+				if (mImagePath == null) {
+					return;
+				}
 				Uri uri = Uri.fromFile(new File(mImagePath));
 				
 				Intent shareIntent = new Intent();
@@ -185,7 +188,7 @@ public class ImageViewActivity extends Activity {
 	
 	public void setImageRotate(int degree){
 				
-		if(mBitmap != null){
+		if(mBitmap != null && !mBitmap.isRecycled()){
 			Matrix mat = new Matrix();
 			mat.postRotate(degree);
 			mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), mat, true);
@@ -230,7 +233,8 @@ public class ImageViewActivity extends Activity {
 		
 		height = (int) ((mHeight - height) / 2);
 		
-		mImageX = 0;
+		int width = (int)(mImgWidth * mRatio);
+		mImageX = - (int)((mWidth - width) / 2);
 		mImageY = -height;
 		
 		mImg.setImageMatrix(m);
@@ -275,7 +279,7 @@ public class ImageViewActivity extends Activity {
 		
 		// mStartX and mStartY at 0 mean "no drag anchor", so the next one-finger move only
 		// re-anchors.
-		if (event.getAction() == MotionEvent.ACTION_POINTER_UP){
+		if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP){
 			mStartX = 0;
 			mStartY = 0;
 		}else if(event.getAction() == MotionEvent.ACTION_UP){			
@@ -451,6 +455,10 @@ public class ImageViewActivity extends Activity {
 
 			super.onPostExecute(result);
 
+			if (result == null) {
+				return;
+			}
+
 			// Loads the cache path derived from the tag, not the returned result.
 			String path = convertUrlToFileName(image_view.getTag().toString());
 
@@ -484,6 +492,7 @@ public class ImageViewActivity extends Activity {
 				cr.insert(STORAGE_URI, values);
 
 			}
+			cursor.close();
 			
 		}
 		
@@ -492,6 +501,9 @@ public class ImageViewActivity extends Activity {
 	private String asyncImageDownload(String url){
 
 		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream os = null;
+		File file = null;
 		
 		try {
 
@@ -500,12 +512,12 @@ public class ImageViewActivity extends Activity {
 			conn = (HttpURLConnection)img_url.openConnection();
 			conn.connect();
 
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 
 			byte[] buffer = new byte[1024]; 
 
-			File file = new File(convertUrlToFileName(img_url.toString()));
-			FileOutputStream os = new FileOutputStream(file);
+			file = new File(convertUrlToFileName(img_url.toString()));
+			os = new FileOutputStream(file);
 
 			while(true){
 				int bufferLength = is.read(buffer);
@@ -526,6 +538,16 @@ public class ImageViewActivity extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (os != null) {
+				try { os.close(); } catch (Exception ce) { }
+				file.delete();
+			}
+			if (is != null) {
+				try { is.close(); } catch (Exception ce) { }
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 			return null;
 		}
 
