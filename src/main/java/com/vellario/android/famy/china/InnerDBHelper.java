@@ -181,6 +181,7 @@ class InnerDBHelper extends SQLiteOpenHelper {
 			// rows. The current location table has 10 columns, so fewer means provider is missing.
 			Cursor cursor = db.rawQuery("SELECT * FROM location WHERE _id > 0 LIMIT 1", null);
 			int count = cursor.getColumnCount();
+			cursor.close();
 			CommonUtil.setLog("checkLocalDatabase getColumnCount : " + count);
 			if(count < 10){
 				db.execSQL("ALTER TABLE location ADD COLUMN provider TEXT");
