@@ -160,12 +160,12 @@ public class LocationAndroid {
 		Location location_best = mLocationManager.getLastKnownLocation(best_provider);
 		Location location_network = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
-		// the network location is used unless both exist and the best one is not older
+		// the network location is used when the best one is missing or older
 		Location location = location_best;
-		// The result is null whenever the network has no last fix, even if the best provider has
-		// one. Example: best at 1000 ms and network at 900 ms keeps best; best at 900 ms and
+		// The best fix is kept whenever the network has no last fix.
+		// Example: best at 1000 ms and network at 900 ms keeps best; best at 900 ms and
 		// network at 1000 ms picks network.
-		if(location == null || location_network == null || location.getTime() < location_network.getTime()){
+		if(location == null || (location_network != null && location.getTime() < location_network.getTime())){
 			location = location_network;
 		}
 		return location;
