@@ -123,6 +123,13 @@ public class LocationConfirmActivity extends Activity{
 		
 		arrMyList = ApiComm.getRequestLocationList(this, limit);
 		
+		ArrayList<GroupInfo> arrFamlist = new ArrayList<GroupInfo>();
+		arrFamlist = ApiComm.getFamilyGroup(this);
+		
+		showConfirmListAppend(arrMyList, arrFamlist);
+	}
+
+	private void showConfirmListAppend(ArrayList<RequestInfo> arrMyList, ArrayList<GroupInfo> arrFamlist) {
 		int list_size = 0;
 		// Exactly 50 counts as the end. With 51, only 50 are shown and more are expected.
 		if(arrMyList.size() <= 50){ //50개 이상일 경우 50개로 한정 함
@@ -133,9 +140,6 @@ public class LocationConfirmActivity extends Activity{
 			list_size = 50;
 		}
 
-		ArrayList<GroupInfo> arrFamlist = new ArrayList<GroupInfo>();
-		arrFamlist = ApiComm.getFamilyGroup(this);
-		
 		// A group match sets GroupName; a member match in that group sets name, image and path,
 		// and a later match overwrites an earlier one. Rows without a match keep the values from
 		// the API.
@@ -196,17 +200,22 @@ public class LocationConfirmActivity extends Activity{
 	
 	//스크롤 업데이트
 	private class MoreListAsyncTask extends AsyncTask<Void, Void, String[]> {
+		ArrayList<RequestInfo> mReqList;
+		ArrayList<GroupInfo> mGroupList;
+
 		@Override
 		protected String[] doInBackground(Void... params) {
 			try {
 				Thread.sleep(2000);
 			} catch (InterruptedException e) {}
+			mReqList = ApiComm.getRequestLocationList(LocationConfirmActivity.this, mListLimit);
+			mGroupList = ApiComm.getFamilyGroup(LocationConfirmActivity.this);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String[] result) {
-			setConfirmListAppend(mListUsn, mListLimit);
+			showConfirmListAppend(mReqList, mGroupList);
 
 			super.onPostExecute(result);
 		}//doInBackground메소드 실행한 후 결과를 메인 스레드에서 결과 반환
