@@ -64,13 +64,13 @@ public class LocationReviseActivity extends FragmentActivity {
 	    float accur = last_location.Accuracy;
 	    double lat = last_location.Latitude;
 	    double lng = last_location.Longtitude;
+	    LocationReviseActivity.mMemberInfo = Auth.getMyInfo(LocationReviseActivity.this);
 	    if(lat != 0 && lng != 0) {
 	    	//시점
 	    	LatLng sourceLatLng = new LatLng(lat, lng);
 			MapSystem.moveCamera(mMapInfo, sourceLatLng, 17);
 			
 			//현재 인포메이션
-			LocationReviseActivity.mMemberInfo = Auth.getMyInfo(LocationReviseActivity.this);
 			String info_snippet = MapSystem.getInfoWindowSnippet(LocationReviseActivity.this, 2, update_time, update_time, LocationReviseActivity.mMemberInfo.Profile,null, LocationReviseActivity.mMemberInfo.DeviceStatus, LocationReviseActivity.mMemberInfo.LocationStatus, accur, lat, lng);
 			//엔티티	
 			String info_title = LocationReviseActivity.mMemberInfo.Name+"(V"+LocationReviseActivity.mMemberInfo.Version+")";
