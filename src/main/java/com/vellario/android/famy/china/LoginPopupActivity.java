@@ -226,8 +226,10 @@ public class LoginPopupActivity extends Activity {
 	public void setNoPopupCheckBox(int index) {
 		if(mLoginPopupList.get(index).SystemType.equals("NEVER")) {
 			mNoPopupCheck.setText(getString(R.string.IntroActivity_1));
+			mNoPopupCheck.setChecked(!mPref.getString("LOGIN_POPUP_NEVER_"+mLoginPopupList.get(index).NoticeId, "").equals(""));
 		} else {
 			mNoPopupCheck.setText(getString(R.string.IntroActivity_2));
+			mNoPopupCheck.setChecked(new SimpleDateFormat("yyyy-MM-dd").format(new Date()).equals(mPref.getString("LOGIN_POPUP_TODAY_"+mLoginPopupList.get(index).NoticeId, "")));
 		}
 	}
 	
