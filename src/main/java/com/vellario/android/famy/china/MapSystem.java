@@ -123,13 +123,14 @@ public final class MapSystem
 		
 		ScaledLocation ccl = new ScaledLocation();
 		
-		// Every valid latitude or longitude is below 1000, so the first pin in range replaces the
-		// minimum. With an empty list or no pin in range, the bounds keep these start values.
+		// Every valid latitude or longitude lies between -1000 and 1000, so the first pin in range
+		// replaces the minimum and maximum. With an empty list or no pin in range, the bounds fall
+		// back to the reference location.
 		double lastMinLatitude = (double)1000;
-		double lastMaxLatitude = (double)0;
+		double lastMaxLatitude = (double)-1000;
 		
 		double lastMinLongitude = (double)1000;
-		double lastMaxLongitude = (double)0;
+		double lastMaxLongitude = (double)-1000;
 		
 		float[] results;
 		
@@ -160,6 +161,11 @@ public final class MapSystem
 				//getting lastMaxLongitude
 				if(location.get(i).longitude >= lastMaxLongitude) lastMaxLongitude = location.get(i).longitude;
 			}
+		}
+		
+		if(lastMaxLatitude < lastMinLatitude) {
+			lastMinLatitude = lastMaxLatitude = myLocation.latitude;
+			lastMinLongitude = lastMaxLongitude = myLocation.longitude;
 		}
 		
 		ccl.Latitude = lastMinLatitude + ((lastMaxLatitude - lastMinLatitude) / 2);
