@@ -46,6 +46,10 @@ public class BaiduMap {
 		return overlay;
 	}
 
+	public void setMapStatus(MapStatusUpdate update) {
+		animateMapStatus(update, 0);
+	}
+
 	public void animateMapStatus(MapStatusUpdate update, int durationMs) {
 		float zoom = update.mZoom != null ? update.mZoom : mStatus.zoom;
 		mStatus = new MapStatus(update.mTarget, zoom, mStatus.overlook);

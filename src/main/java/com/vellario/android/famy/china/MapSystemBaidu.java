@@ -563,7 +563,7 @@ public final class MapSystemBaidu
 		if(is_animate)
 			map.animateMapStatus(status_update, mUpdateDuration);
 		else
-			map.animateMapStatus(status_update, mUpdateDuration);
+			map.setMapStatus(status_update);
 		
 		//주소보기를 위한 주소를 저장한다.
 		MapSystem.mLastMapLocationLatitude = lat;
