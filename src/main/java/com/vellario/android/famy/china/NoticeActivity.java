@@ -21,10 +21,10 @@ import java.util.ArrayList;
 
 public class NoticeActivity extends Activity {
 	static SharedPreferences mPref;
-	static ListView mListView;
-	static LinearLayout mMoreList;
+	ListView mListView;
+	LinearLayout mMoreList;
 	static int mScrollState;
-	static NoticeAdapter mAdapterNoticeList;
+	NoticeAdapter mAdapterNoticeList;
 	static boolean mListEnd = false;
 	static boolean mListOnUpdate = true;
 	static int mUserSeq;
@@ -168,7 +168,10 @@ public class NoticeActivity extends Activity {
 		} else {
 			arrMyList = ApiComm.getNoticeList(this, "HELP", limit, mVersionCode);
 		}
+		appendNoticeList(limit, arrMyList);
+	}
 
+	private void appendNoticeList(int limit, ArrayList<NoticeList> arrMyList) {
 		int list_size;
 		if (arrMyList.size() <= 30) {
 			mListEnd = true;
@@ -187,7 +190,7 @@ public class NoticeActivity extends Activity {
 				info.IsNew = false;
 			}
 			mAdapterNoticeList.add(info);
-			if (i == 0 && mMenu.equals("NOTICE")) {
+			if (i == 0 && limit == 0 && mMenu.equals("NOTICE")) {
 				SharedPreferences.Editor pref_e = mPref.edit();
 				pref_e.putInt("LAST_NOTICE_SEQ", arrMyList.get(i).NoticeId);
 				pref_e.commit();				
@@ -219,6 +222,8 @@ public class NoticeActivity extends Activity {
 	}
 	
 	private class MoreListAsyncTask extends AsyncTask<Void, Void, String[]> {
+		private ArrayList<NoticeList> mMoreItems;
+
 		@Override
 		protected String[] doInBackground(Void... params) {
 			// Simulates a long-running task
@@ -226,15 +231,16 @@ public class NoticeActivity extends Activity {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 			}
+			mMoreItems = ApiComm.getNoticeList(NoticeActivity.this, mMenu.equals("NOTICE") ? "NOTICE" : "HELP", mListLimit, mVersionCode);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String[] result) {
 			if (mMenu.equals("NOTICE")) {
-				setNoticeAppendList(mListLimit);
+				appendNoticeList(mListLimit, mMoreItems);
 			} else if (mMenu.equals("HELP")) {
-				setNoticeAppendList(mListLimit);
+				appendNoticeList(mListLimit, mMoreItems);
 			}
 			super.onPostExecute(result);
 		}
