@@ -77,8 +77,8 @@ class NoticeAdapter extends ArrayAdapter<NoticeList> {
 		
 		if (mArrSrc.get(pos).IsView) {
 			content.setVisibility(View.VISIBLE);
-			if (content.getOriginalUrl() == null) {
-				String notice_url = "http://api.app-server.example/notice_view.php?notice_id="+mArrSrc.get(pos).NoticeId;
+			String notice_url = "http://api.app-server.example/notice_view.php?notice_id="+mArrSrc.get(pos).NoticeId;
+			if (!notice_url.equals(content.getOriginalUrl())) {
 				content.loadUrl(notice_url);
 			}
 		} else {
