@@ -30,4 +30,7 @@ public class MapView extends FrameLayout {
 	public BaiduMap getMap() {
 		return mMap;
 	}
+
+	public void onDestroy() {
+	}
 }

@@ -215,6 +215,8 @@ public class NotifyLocationPopupActivity extends Activity {
          
     @Override
 	protected void onDestroy() {			 		
+		MapView map_place = (MapView) findViewById(R.id.map_place);
+		map_place.onDestroy();
 		super.onDestroy();	
 		
 		// Pairs with the registration in onCreate.
