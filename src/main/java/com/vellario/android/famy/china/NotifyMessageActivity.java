@@ -119,6 +119,8 @@ public class NotifyMessageActivity extends Activity {
 		super.onActivityResult(req_code, ret_code, data);
 		switch(req_code){
 			case 3003:
+				if(data == null)
+					break;
 				int group_sn = data.getIntExtra("GROUP_SN", 0);
 				int usn = data.getIntExtra("USN", 0);
 				
