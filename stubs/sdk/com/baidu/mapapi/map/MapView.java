@@ -31,6 +31,12 @@ public class MapView extends FrameLayout {
 		return mMap;
 	}
 
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
 	public void onDestroy() {
 	}
 }

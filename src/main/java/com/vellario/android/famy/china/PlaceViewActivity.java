@@ -279,4 +279,26 @@ public class PlaceViewActivity extends FragmentActivity
 			btn_map_type_normal.setImageResource(R.drawable.btn_map_type_normal_on);
 		}
 	}
+
+	/*=========================================================================*/
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		((MapView) findViewById(R.id.map_place)).onResume();
+	}
+
+	@Override
+	protected void onPause()
+	{
+		((MapView) findViewById(R.id.map_place)).onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		((MapView) findViewById(R.id.map_place)).onDestroy();
+		super.onDestroy();
+	}
 }
