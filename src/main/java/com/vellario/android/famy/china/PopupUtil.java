@@ -484,7 +484,7 @@ public final class PopupUtil {
 			if(group_sn > 0 && ApiComm.getMemberMaxCount(group_sn) >= Common.SERVER_SETTINGS.MAX_FAMILY_MEMBER_SIZE) {
 				new AlertDialog.Builder(c)
 		        .setTitle(c.getString(R.string.Common_Alert))
-		        .setMessage(c.getString(R.string.item_shop_69, group_info.GroupName, Common.SERVER_SETTINGS.MAX_FAMILY_SIZE))
+		        .setMessage(c.getString(R.string.item_shop_69, group_info.GroupName, Common.SERVER_SETTINGS.MAX_FAMILY_MEMBER_SIZE))
 		        .setPositiveButton(c.getString(R.string.Common_OK), new DialogInterface.OnClickListener() {
 		            public void onClick(DialogInterface dialog, int whichButton) {
                     }
@@ -636,7 +636,7 @@ public final class PopupUtil {
         if(action.equals("ADD") && group_sn > 0 && ApiComm.getMemberMaxCount(group_sn) >= Common.SERVER_SETTINGS.MAX_FAMILY_MEMBER_SIZE) {
             new AlertDialog.Builder(context)
                 .setTitle(context.getString(R.string.Common_Alert))
-                .setMessage(context.getString(R.string.item_shop_69, group_info.GroupName, Common.SERVER_SETTINGS.MAX_FAMILY_SIZE))
+                .setMessage(context.getString(R.string.item_shop_69, group_info.GroupName, Common.SERVER_SETTINGS.MAX_FAMILY_MEMBER_SIZE))
                 .setPositiveButton(context.getString(R.string.Common_OK), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) { }
                 })
@@ -2120,7 +2120,7 @@ public final class PopupUtil {
 		
 		if (!action.equals("ADD")) {
 
-			displayPopupBuyProtectDeviceLostItemConfirm (context, action, buy_sn, group_sn, group_usn);
+			displayPopupBuyExpandLocationHistoryItemConfirm (context, action, buy_sn, group_sn, group_usn);
 			
 		} else {
 		
@@ -2861,7 +2861,7 @@ public final class PopupUtil {
 	        }
 	    }); 
 	   
-	    spinner_weekday.setEnabled(false);
+	    spinner_weekday.setEnabled(check_auto_time.isChecked());
 	    
         menu_cancel.setClickable(true);                                        
         menu_cancel.setOnClickListener(new View.OnClickListener() 
