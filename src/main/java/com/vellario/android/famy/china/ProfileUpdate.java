@@ -438,13 +438,16 @@ public class ProfileUpdate extends Activity {
 		          // DATA value means there is no usable path, so the photo is refused.
 		          Cursor cursor = getContentResolver().query(Uri.parse(img_Uri.toString()), null, null, null, null);
 		          cursor.moveToNext();
+		          int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 		          
-		          if(cursor.isNull(cursor.getColumnIndex(MediaStore.Images.Media.DATA))){
+		          if(dataIndex < 0 || cursor.isNull(dataIndex)){
 
+		              cursor.close();
 		              CommonUtil.setToastMessage(this, "등록할수 없는 사진입니다. 다른 사진을 선택해 주세요.");
 		      	      return;
 
-		          } else filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+		          } else filePath = cursor.getString(dataIndex);
+		          cursor.close();
 		          
 		  		  mImageSelector.setImageResource(filePath, Auth.getUsn(this), "PROFILE");
 		  		  mUpImage.setImageBitmap(mImageSelector.mBitmapThumb);
