@@ -156,6 +156,7 @@ public class SOSActivity extends FragmentActivity {
 	  	    	
 	  				protected void onPostExecute(String[] result) {  					
 	  					super.onPostExecute(result);
+	  					if (activity.isFinishing()) return;
 	  					//Session Check
 	  			  	if (Auth.getUsn(activity) <= 0) {
 	  			  		//Session이 존재하지 않습니다.
@@ -182,6 +183,7 @@ public class SOSActivity extends FragmentActivity {
 	  										}
 	  							})
 	  			  			.show();
+	  			  			return;
 	  			    	} else if (mGroupInfo.FamilyList.size() <= 1) {
 	  			    		//GroupInfo에 가족 구성원이 1명인 경우 어떤 그룹이든 가족이 2명이상있어야 합니다.
 	  			    		mGroupInfo = null;
@@ -205,6 +207,15 @@ public class SOSActivity extends FragmentActivity {
 		  										}
 		  							})
 		  			  			.show();
+		  			  			return;
+	  			    		}
+	  			    		if (mSosPhone.equals("")) {
+	  			    			for (int i = 0; i < mGroupInfo.FamilyList.size(); i++) {
+	  			    				if (mGroupInfo.FamilyList.get(i).Usn != Auth.getUsn(activity) && mGroupInfo.FamilyList.get(i).Status.equals("C") && mSosPhone.equals("")) {
+	  			    					if (CommonUtil.isValidPhoneNumber(mGroupInfo.FamilyList.get(i).Phone))
+	  			    					mSosPhone = mGroupInfo.FamilyList.get(i).Phone;
+	  			    				}
+	  			    			}
 	  			    		}
 	  			    	}
 	  			    	
@@ -359,6 +370,7 @@ public class SOSActivity extends FragmentActivity {
 		                CommonUtil.makeDirectory(Environment.getExternalStorageDirectory()+"/famy");
 		                FileOutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory()+"/famy/MapScreenShot.jpg");
 		                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+		                out.close();
 		                CommonUtil.setLog("end snapshot...");
 		            } catch (Exception e) {
 		                e.printStackTrace();
@@ -538,7 +550,7 @@ public class SOSActivity extends FragmentActivity {
 	    			// The numeric values are appended directly, while the file name and message
 	    			// text are bound through the two ? placeholders.
 	    			sql.append("INSERT INTO message VALUES (null, ")
-	    			.append(mGroupSn)
+	    			.append(mGroupInfo.GroupSn)
 	    			.append(", ")
 	    			.append(Usn)
 	    			.append(", ")
