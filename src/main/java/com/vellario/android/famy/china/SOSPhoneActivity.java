@@ -18,6 +18,7 @@ import android.widget.TextView;
  */
 public class SOSPhoneActivity extends Activity {
 	ProgressDialog mProgressDialog;
+	private AsyncTask<Void, Void, String[]> mSaveTask;
 	static String mPhoneNumber;
 	
 	@Override
@@ -103,6 +104,7 @@ public class SOSPhoneActivity extends Activity {
 						}
 					}
 					setSOSPhoneNumberAsyncTask task = new setSOSPhoneNumberAsyncTask();
+					mSaveTask = task;
 					task.execute();
 				}else{
 					CommonUtil.setToastMessage(SOSPhoneActivity.this, getString(R.string.famy_string_0075));
@@ -113,6 +115,14 @@ public class SOSPhoneActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if ( mSaveTask != null ) {
+			mSaveTask.cancel(false);
+			mSaveTask = null;
+		}
+		if ( mProgressDialog != null ) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
+		}
 		super.onDestroy();
 	}
 }
