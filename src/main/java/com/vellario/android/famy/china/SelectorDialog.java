@@ -27,10 +27,10 @@ import java.util.ArrayList;
  */
 public class SelectorDialog extends Activity {
 	/**
-	 * These are static, so each new instance replaces the list and adapter of the previous one.
+	 * Each instance holds its own list and adapter.
 	 */
-	static ListView mListView;
-	static SelectorAdapter mAdapterSelectorList;
+	ListView mListView;
+	SelectorAdapter mAdapterSelectorList;
  	int mSelectedIndex;
  	String[] mOptionList;
  	String[] mOptionDescList;
