@@ -168,18 +168,21 @@ public class ShareFamilyActivity  extends Activity{
 
         if (imageCursor == null) {
             CommonUtil.setToastMessage(this, "Image can not be registered. Please choose a different picture.");
+            if (this.mDialog != null) this.mDialog.dismiss();
             return;
         }
 
         // The cursor starts before the first row, so this moves it onto the first row.
-        imageCursor.moveToNext();
-
-        if (imageCursor.isNull(imageCursor.getColumnIndex(proj[0]))) {
+        int dataIndex = imageCursor.getColumnIndex(proj[0]);
+        if (!imageCursor.moveToNext() || dataIndex < 0 || imageCursor.isNull(dataIndex)) {
+            imageCursor.close();
             CommonUtil.setToastMessage(this, "Image can not be registered. Please choose a different picture.");
+            if (this.mDialog != null) this.mDialog.dismiss();
             return;
         }
 
-        imgPath = imageCursor.getString(imageCursor.getColumnIndex(proj[0]));
+        imgPath = imageCursor.getString(dataIndex);
+        imageCursor.close();
 
         this.mImageSelector.setImageResource(imgPath, Auth.getUsn(this), "PROFILE");
 
@@ -215,7 +218,8 @@ public class ShareFamilyActivity  extends Activity{
             
             // 메시지 발송
             SendMessageAsyncTask sendTask = new SendMessageAsyncTask();
-            // When the task completes it dismisses the dialog and finishes the activity.
+            // When the task completes it dismisses the dialog and, after a successful send,
+            // finishes the activity.
             sendTask.execute();
         }
 	}
@@ -315,16 +319,16 @@ public class ShareFamilyActivity  extends Activity{
         int listSize = 0;
         // At most 50 rows are added per call. For example, 73 members add the first 50 and leave
         // mListEnd false, while 12 members add all 12 and end the list.
-        if (arrMyList.size() <= 50) {
+        if (arrMyList.size() <= limit + 50) {
             mListEnd = true;
             listSize = arrMyList.size();
         }
         else {
             mListEnd = false;
-            listSize = 50;
+            listSize = limit + 50;
         }
 
-        for (int i = 0; i < listSize; i++) {
+        for (int i = limit; i < listSize; i++) {
             this.mAdapterShareFamilyList.add(arrMyList.get(i));
         }
 
@@ -476,7 +480,7 @@ public class ShareFamilyActivity  extends Activity{
 				    // getString throws when "result" is missing. The catch below logs that.
 				    String result = json.getString("result");
 			        
-				    result.equals("OK");
+				    if (result.equals("OK")) return new String[] { result };
 			    }
 			}
 		    catch (ConnectTimeoutException cte) {
@@ -495,8 +499,9 @@ public class ShareFamilyActivity  extends Activity{
 		}
 
 		/**
-		 * Runs after every send attempt. It closes the dialog, drops both attachment files from
-		 * the selector, shows the share message and finishes the activity.
+		 * Runs after every send attempt. It closes the dialog and drops both attachment files from
+		 * the selector. After a successful send it shows the share message and finishes the
+		 * activity; otherwise it shows a failure message.
 		 */
 		protected void onPostExecute(String[] strText) {
             if (mDialog != null) mDialog.dismiss();
@@ -504,8 +509,12 @@ public class ShareFamilyActivity  extends Activity{
             mImageSelector.mAttachOrigin = null;
             mImageSelector.mAttachThumb = null;
 
-            CommonUtil.setToastMessage(ShareFamilyActivity.this, getString(R.string.share_family_2));
-            finish();
+            if (strText == null) {
+                CommonUtil.setToastMessage(ShareFamilyActivity.this, "Image can not be shared. Please try again.");
+            } else {
+                CommonUtil.setToastMessage(ShareFamilyActivity.this, getString(R.string.share_family_2));
+                finish();
+            }
 			super.onPostExecute(strText);
 		}
 	}
