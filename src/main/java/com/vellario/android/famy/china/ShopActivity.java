@@ -59,6 +59,8 @@ public class ShopActivity extends Activity
 
 	static String mMenu;
 
+	private int mLoadSeq = 0;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -265,6 +267,10 @@ public class ShopActivity extends Activity
                     btn_bg.setColorFilter(Color.parseColor("#00000000"));
 
 					DecimalFormat formatter = new DecimalFormat("###,###");
+
+					if(mAdapterChargeDo == null || mSelectedCharge >= mAdapterChargeDo.getCount()) {
+						return true;
+					}
 
 					// AMOUNT is Amount plus Bonus; a product of 100 with a bonus of 10 sends 110.
 					int amount = 0;
@@ -738,13 +744,18 @@ public class ShopActivity extends Activity
 	 * attached the spinner footer and returned.
 	 */
 	private class MoreListAsyncTask extends AsyncTask<Void, Void, String[]> {
+		private final int mSeq = ++mLoadSeq;
+
 		protected String[] doInBackground(Void... params) {
 			return null;
 		}
 
 		protected void onPostExecute(String [] result) {
-			// The branch follows mMenu when the task finishes, not when it started. A tab switch
-			// in between therefore loads the newer menu's data.
+			// Only the most recently created task loads. An earlier task still pending when a
+			// newer one starts does nothing.
+			if(mSeq != mLoadSeq) {
+				return;
+			}
 			if(mMenu.equals("SHOP_LIST")) {
 				setShopListAppend();
 			}
@@ -805,6 +816,22 @@ public class ShopActivity extends Activity
 	
 		// Pairs with registerReceiver in onCreate; without it the receiver outlives the activity.
 		unregisterReceiver(mHandleMessageReceiver);
+
+		// Tasks still pending from this instance must not load into it.
+		mLoadSeq++;
+
+		// The shared fields are cleared only while they still hold this instance's views.
+		if(mListView == findViewById(R.id.shop_list)) {
+			mMoreList = null;
+			mListView = null;
+			mMyHeart = null;
+			mShopItemCount = null;
+			mAdapterShopList = null;
+			mAdapterChargeDo = null;
+			mAdapterChargeList = null;
+			mAdapterInventoryList = null;
+			mAdapterBuyList = null;
+		}
 	}
 
 }
