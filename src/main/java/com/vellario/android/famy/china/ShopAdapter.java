@@ -138,6 +138,8 @@ class ShopAdapter extends ArrayAdapter<ShopInfo>{
 						
 						Intent it = new Intent(Intent.ACTION_VIEW, uri);
 						mMainCon.startActivity(it);
+					}else if(event.getAction() == MotionEvent.ACTION_CANCEL){
+						((ImageView)v).setColorFilter(Color.parseColor("#00000000"));
 					}
 					
 					return true;
