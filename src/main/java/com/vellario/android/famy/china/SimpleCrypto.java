@@ -29,7 +29,7 @@ public class SimpleCrypto {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return "";
+		return null;
 	}
 
 	private static SecretKeySpec getKey(String key) throws Exception {
