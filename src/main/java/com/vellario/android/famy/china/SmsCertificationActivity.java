@@ -323,7 +323,7 @@ public class SmsCertificationActivity extends Activity{
 				for(int i=0; i<pdusObj.length; i++) {
 					smsMessages[i] = SmsMessage.createFromPdu((byte[])pdusObj[i]);
 					if(smsMessages[i].getMessageBody()!=null){
-						message = smsMessages[i].getMessageBody().toString();
+						message += smsMessages[i].getMessageBody().toString();
 					}
 				}
 				
