@@ -339,7 +339,7 @@ public class SnsInviteActivity extends Activity
 							
 							metaInfoAndroid.put("os", "android");
 							metaInfoAndroid.put("devicetype", "phone");
-							metaInfoAndroid.put("installurl", link_invite);
+							metaInfoAndroid.put("installurl", link_install);
 							metaInfoAndroid.put("executeurl", link_invite);
 							
 							String message = getString(R.string.ListAdapter_36, Auth.getName(SnsInviteActivity.this), mGroupName) + "\n\n" + getString(R.string.SnsInvite_4, link_install, link_invite);
@@ -778,5 +778,13 @@ public class SnsInviteActivity extends Activity
 	}
 	
 	@Override
-	protected void onDestroy() { super.onDestroy(); }
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if( mActivity == this )
+		{
+			mActivity    = null;
+			mSelectGroup = null;
+		}
+	}
 }
