@@ -108,5 +108,8 @@ public class WifiSettingActivity extends Activity{
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        if (mSelectGroup == findViewById(R.id.select_group)){
+        	mSelectGroup = null;
+        }
     }
 }
