@@ -15,6 +15,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -182,7 +183,11 @@ public class ChattingActivity extends Activity
 			
 		}
 
-		registerReceiver(mHandleMessageReceiver, new IntentFilter("com.vellario.android.famy.china.DISPLAY_MESSAGE"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mHandleMessageReceiver, new IntentFilter("com.vellario.android.famy.china.DISPLAY_MESSAGE"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mHandleMessageReceiver, new IntentFilter("com.vellario.android.famy.china.DISPLAY_MESSAGE"));
+		}
 
 		/**
 		 * 필터 버튼 처리

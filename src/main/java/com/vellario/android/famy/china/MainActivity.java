@@ -317,7 +317,11 @@ public class MainActivity extends FragmentActivity {
 			e1.printStackTrace();
 		}
 
-		registerReceiver(mHandleMessageReceiver, new IntentFilter("com.vellario.android.famy.china.DISPLAY_MESSAGE"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mHandleMessageReceiver, new IntentFilter("com.vellario.android.famy.china.DISPLAY_MESSAGE"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mHandleMessageReceiver, new IntentFilter("com.vellario.android.famy.china.DISPLAY_MESSAGE"));
+		}
 
 		String action = getIntent().getStringExtra("ACTION");
 		if (action != null) {
