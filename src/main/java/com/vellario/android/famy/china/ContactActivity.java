@@ -326,9 +326,8 @@ public class ContactActivity extends Activity {
 	 */
 	private void setContactListAppend(int usn, String keyword, int limit)
 	{
-		ArrayList<ContactInfo> arrMyList = new ArrayList<ContactInfo>();
 		
-		arrMyList = ApiComm.getContactList(this, keyword, limit);
+		ArrayList<ContactInfo> arrMyList = ApiComm.getContactList(this, keyword, limit);
 		
 		int list_size = 0;
 		// If 41 come back, 40 are shown and mListEnd stays false so scrolling fetches again.

@@ -152,8 +152,7 @@ public class FamilyAdminActivity extends Activity {
         	
         	for (int j=0; j<request_family_group.get(i).FamilyList.size(); j++) {
         		if (Auth.getUsn(this) != request_family_group.get(i).FamilyList.get(j).Usn) {
-            		MemberInfo info1 = new MemberInfo();
-            		info1 = request_family_group.get(i).FamilyList.get(j);
+            		MemberInfo info1 = request_family_group.get(i).FamilyList.get(j);
                 	info1.MenuType = "MEMBER";
                 	info1.GroupName = request_family_group.get(i).GroupName;
                 	info1.GroupStatus = request_family_group.get(i).Status;
@@ -245,8 +244,7 @@ public class FamilyAdminActivity extends Activity {
     		arrMyList.add(info1);
         	
         	for (int j=0; j<arrRequestList.size(); j++) {
-        		MemberInfo info2 = new MemberInfo();
-        		info2 = arrRequestList.get(j);
+        		MemberInfo info2 = arrRequestList.get(j);
         		info2.MenuType = "MEMBER";
         		info2.GroupSn = family_group.get(i).GroupSn;
             	info2.GroupName = family_group.get(i).GroupName;
@@ -261,8 +259,7 @@ public class FamilyAdminActivity extends Activity {
         	// Invites were fetched once for all groups and are filtered here by GroupSn.
         	for (int j=0; j<arrInviteList.size(); j++) {
         		if (arrInviteList.get(j).GroupSn == family_group.get(i).GroupSn) {
-	        		MemberInfo info2 = new MemberInfo();
-	        		info2 = arrInviteList.get(j);
+	        		MemberInfo info2 = arrInviteList.get(j);
 	        		info2.MenuType = "MEMBER";
 	        		info2.GroupSn = family_group.get(i).GroupSn;
 	            	info2.GroupName = family_group.get(i).GroupName;

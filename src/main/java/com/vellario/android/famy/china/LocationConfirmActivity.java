@@ -119,12 +119,10 @@ public class LocationConfirmActivity extends Activity{
 	}
 
 	private void setConfirmListAppend(int usn, int limit) {
-		ArrayList<RequestInfo> arrMyList = new ArrayList<RequestInfo>();
 		
-		arrMyList = ApiComm.getRequestLocationList(this, limit);
+		ArrayList<RequestInfo> arrMyList = ApiComm.getRequestLocationList(this, limit);
 		
-		ArrayList<GroupInfo> arrFamlist = new ArrayList<GroupInfo>();
-		arrFamlist = ApiComm.getFamilyGroup(this);
+		ArrayList<GroupInfo> arrFamlist = ApiComm.getFamilyGroup(this);
 		
 		showConfirmListAppend(arrMyList, arrFamlist);
 	}

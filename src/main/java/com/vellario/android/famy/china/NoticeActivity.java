@@ -182,8 +182,7 @@ public class NoticeActivity extends Activity {
 		}
 		
 		for (int i=0; i<list_size; i++) {
-			NoticeList info = new NoticeList();
-			info = arrMyList.get(i);
+			NoticeList info = arrMyList.get(i);
 			if (mLastNoticeSeq < info.NoticeId) {
 				info.IsNew = true;
 			} else {

@@ -506,9 +506,8 @@ public final class PopupUtil {
 				ImageView icon_remark = (ImageView) select_menu_popup.findViewById(R.id.icon_remark);
 				my_heart.setText(c.getString(R.string.item_shop_7, Auth.getBalance(c)));
 				
-				ArrayList<NoticeList> arr_event = new ArrayList<NoticeList>();
 				
-				arr_event = ApiComm.getNoticeList(c, "SHOP_EVENT", 0, Auth.getVersionCode(c));
+				ArrayList<NoticeList> arr_event = ApiComm.getNoticeList(c, "SHOP_EVENT", 0, Auth.getVersionCode(c));
 				
 				if(arr_event.size() > 0) {
 					shop_event_notice.setVisibility(View.VISIBLE);
@@ -1217,8 +1216,7 @@ public final class PopupUtil {
 			
 			my_heart.setText(context.getString(R.string.item_shop_7, Auth.getBalance(context)));
 			
-			ArrayList<NoticeList> arr_event = new ArrayList<NoticeList>();
-			arr_event = ApiComm.getNoticeList(context, "SHOP_EVENT", 0, Auth.getVersionCode(context));
+			ArrayList<NoticeList> arr_event = ApiComm.getNoticeList(context, "SHOP_EVENT", 0, Auth.getVersionCode(context));
 			// Only the first SHOP_EVENT notice is shown, and the event strip is hidden when there
 			// are none.
 			if(arr_event.size() > 0) {
@@ -1753,9 +1751,8 @@ public final class PopupUtil {
 			
 			my_heart.setText(context.getString(R.string.item_shop_7, Auth.getBalance(context)));
 			
-			ArrayList<NoticeList> arr_event = new ArrayList<NoticeList>();
 			
-			arr_event 				= ApiComm.getNoticeList(context, "SHOP_EVENT", 0, Auth.getVersionCode(context));
+			ArrayList<NoticeList> arr_event = ApiComm.getNoticeList(context, "SHOP_EVENT", 0, Auth.getVersionCode(context));
 	
 			if (arr_event.size() > 0) {
 				shop_event_notice.setVisibility(View.VISIBLE);
@@ -2142,9 +2139,8 @@ public final class PopupUtil {
 			
 			my_heart.setText(context.getString(R.string.item_shop_7, Auth.getBalance(context)));
 			
-			ArrayList<NoticeList> arr_event = new ArrayList<NoticeList>();
 			
-			arr_event 				= ApiComm.getNoticeList(context, "SHOP_EVENT", 0, Auth.getVersionCode(context));
+			ArrayList<NoticeList> arr_event = ApiComm.getNoticeList(context, "SHOP_EVENT", 0, Auth.getVersionCode(context));
 	
 			if (arr_event.size() > 0) {
 				shop_event_notice.setVisibility(View.VISIBLE);
@@ -2256,8 +2252,7 @@ public final class PopupUtil {
 	public static void displayPopupBuyExpandLocationHistoryItemConfirm(final Context context, final String action, final int buy_sn, final int group_sn, final int group_usn) {
 		
 		ShopInfo shop_info = new ShopInfo();
-		ArrayList<ShopInfo> arr_shop_info = new ArrayList<ShopInfo>();
-		arr_shop_info = ApiComm.getGoodsList(context, Common.SERVER_SETTINGS.SHOP_EXPAND_LOCATION_HISTORY_ITEM, "SHOP");		
+		ArrayList<ShopInfo> arr_shop_info = ApiComm.getGoodsList(context, Common.SERVER_SETTINGS.SHOP_EXPAND_LOCATION_HISTORY_ITEM, "SHOP");		
 		if (arr_shop_info.size()>0) {
 			shop_info = arr_shop_info.get(0);
 		}
@@ -2389,8 +2384,7 @@ public final class PopupUtil {
 	public static void displayPopupBuyRealtimeLocationItem(final Context context, final String action, final int buy_sn, final int group_sn, final int group_usn) {
 		
 		ShopInfo shop_info = new ShopInfo();
-		ArrayList<ShopInfo> arr_shop_info = new ArrayList<ShopInfo>();
-		arr_shop_info = ApiComm.getGoodsList(context, Common.SERVER_SETTINGS.SHOP_REALTIME_LOCATION_ITEM, "SHOP");		
+		ArrayList<ShopInfo> arr_shop_info = ApiComm.getGoodsList(context, Common.SERVER_SETTINGS.SHOP_REALTIME_LOCATION_ITEM, "SHOP");		
 		if (arr_shop_info.size()>0) {
 			shop_info = arr_shop_info.get(0);
 		}

@@ -107,8 +107,7 @@ public class ShopActivity extends Activity
 		
 		mMyHeart.setText(getString(R.string.item_shop_7, Auth.getBalance(ShopActivity.this)));
 
-		ArrayList<NoticeList> arr_event = new ArrayList<NoticeList>();
-		arr_event = ApiComm.getNoticeList(this, "SHOP_EVENT", 0, Auth.getVersionCode(this));
+		ArrayList<NoticeList> arr_event = ApiComm.getNoticeList(this, "SHOP_EVENT", 0, Auth.getVersionCode(this));
 		LinearLayout shop_event_notice = (LinearLayout)findViewById(R.id.shop_event_notice);
 		
 		if(arr_event.size() > 0) {
@@ -436,8 +435,7 @@ public class ShopActivity extends Activity
 	}
 
 	protected void setShopListAppend() {
-		ArrayList<ShopInfo> arr_shop = new ArrayList<ShopInfo>();
-		arr_shop = ApiComm.getGoodsList(this, 0, "SHOP");
+		ArrayList<ShopInfo> arr_shop = ApiComm.getGoodsList(this, 0, "SHOP");
 		
 		mAdapterShopList = new ShopAdapter(this,
 			R.layout.shop_list,
@@ -475,8 +473,7 @@ public class ShopActivity extends Activity
 
 	protected void setChargeDoAppend() {
 
-		ArrayList<ChargeInfo> arr_charge = new ArrayList<ChargeInfo>();
-		arr_charge = ApiComm.getChargeProductList(this, "ALIPAY");
+		ArrayList<ChargeInfo> arr_charge = ApiComm.getChargeProductList(this, "ALIPAY");
 		// On a null list nothing is replaced: the spinner footer from resetMoreList stays and
 		// mProgress is left as it is.
 		if(arr_charge != null) {
@@ -515,8 +512,7 @@ public class ShopActivity extends Activity
 	}
 
 	protected void setInventoryListAppend() {
-		ArrayList<InventoryInfo> arr_invventory_list = new ArrayList<InventoryInfo>();
-		arr_invventory_list = ApiComm.setAddDescItemInfo(Auth.getInventoryInfo(this));
+		ArrayList<InventoryInfo> arr_invventory_list = ApiComm.setAddDescItemInfo(Auth.getInventoryInfo(this));
 
 		mAdapterInventoryList = new InventroyAdapter(this,
 			R.layout.shop_inventory_list,
@@ -592,8 +588,7 @@ public class ShopActivity extends Activity
 	}
 
 	private void setBuyListAppend(int limit) {
-		ArrayList<InventoryInfo> arr_buy_list = new ArrayList<InventoryInfo>();
-		arr_buy_list = ApiComm.getMyItemList(this, "BUY_LOG", Auth.getUsn(this), limit);
+		ArrayList<InventoryInfo> arr_buy_list = ApiComm.getMyItemList(this, "BUY_LOG", Auth.getUsn(this), limit);
 
 		int list_size = 0;
 
@@ -610,8 +605,7 @@ public class ShopActivity extends Activity
 		}
 
 		for (int i = 0; i < list_size; i++) {
-			InventoryInfo buyListItem = new InventoryInfo();
-			buyListItem = arr_buy_list.get(i);
+			InventoryInfo buyListItem = arr_buy_list.get(i);
 			mAdapterBuyList.add(buyListItem);
 		}
 
@@ -699,8 +693,7 @@ public class ShopActivity extends Activity
 	}
 
 	private void setChargeListAppend(int limit) {
-		ArrayList<ChargeInfo> arr_charge_list = new ArrayList<ChargeInfo>();
-		arr_charge_list = ApiComm.getChargeList(this, "CHARGE", limit);
+		ArrayList<ChargeInfo> arr_charge_list = ApiComm.getChargeList(this, "CHARGE", limit);
 
 		int list_size = 0;
 
@@ -716,8 +709,7 @@ public class ShopActivity extends Activity
 		}
 
 		for (int i = 0; i < list_size; i++) {
-			ChargeInfo chargeListItem = new ChargeInfo();
-			chargeListItem = arr_charge_list.get(i);
+			ChargeInfo chargeListItem = arr_charge_list.get(i);
 			mAdapterChargeList.add(chargeListItem);
 		}
 
