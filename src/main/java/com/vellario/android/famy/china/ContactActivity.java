@@ -253,9 +253,9 @@ public class ContactActivity extends Activity {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// Fetches the next page only when the last row is visible, more data remains and
-				// no fetch is running. mScrollState != 0 (SCROLL_STATE_IDLE) means the user is
+				// no fetch is running. A state other than SCROLL_STATE_IDLE means the user is
 				// actively scrolling.
-				if(firstVisibleItem + visibleItemCount == totalItemCount && mListEnd == false && mListOnUpdate == false && mScrollState != 0)
+				if(firstVisibleItem + visibleItemCount == totalItemCount && mListEnd == false && mListOnUpdate == false && mScrollState != SCROLL_STATE_IDLE)
 				{
 					if(mListView.getFooterViewsCount() == 0)
 					{

@@ -236,7 +236,7 @@ public class FindFamilyActivity extends Activity {
 				// A page loads only when the last row is visible, more rows remain, no load is
 				// running, and the list is not idle (state 0). Layout passes alone therefore never
 				// start a load.
-				if ((firstVisibleItem + visibleItemCount == totalItemCount) && !mListEnd && !mListOnUpdate && (mScrollState != 0)) {
+				if ((firstVisibleItem + visibleItemCount == totalItemCount) && !mListEnd && !mListOnUpdate && (mScrollState != SCROLL_STATE_IDLE)) {
 					if(mListView.getFooterViewsCount() == 0) {
 		        		mListView.addFooterView(mMoreList);
 		        	}

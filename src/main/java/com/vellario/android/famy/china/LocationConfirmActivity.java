@@ -100,7 +100,7 @@ public class LocationConfirmActivity extends Activity{
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// State 0 is SCROLL_STATE_IDLE, so reaching the bottom only by layout starts no
 				// load. The adapter count becomes the next offset: after 50 rows, limit is 50.
-				if (firstVisibleItem + visibleItemCount == totalItemCount && !mListEnd && !mListOnUpdate && mScrollState != 0) {
+				if (firstVisibleItem + visibleItemCount == totalItemCount && !mListEnd && !mListOnUpdate && mScrollState != SCROLL_STATE_IDLE) {
 					if(mListView.getFooterViewsCount() == 0){
 						mListView.addFooterView(mMoreList);
 					}

@@ -147,7 +147,7 @@ public class NoticeActivity extends Activity {
 			@Override
 			public void onScroll(AbsListView view, int visibleItem, int visibleItemCount, int totalItemCount) {
 				if (((visibleItem + visibleItemCount) == totalItemCount) && !mListEnd && !mListOnUpdate) {
-					if (mScrollState != 0) {
+					if (mScrollState != SCROLL_STATE_IDLE) {
 						if (mListView.getFooterViewsCount() == 0) {
 							mListView.addFooterView(mMoreList);
 						}

@@ -257,7 +257,7 @@ public class ShareFamilyActivity  extends Activity{
                 // This needs four things: the last row is visible, more rows remain, no load is
                 // running, and the user is scrolling. Scroll state 0 is idle, so layout-driven
                 // onScroll calls while idle do not start a load.
-                if (count == totalItemCount && !mListEnd && !mListOnUpdate && mScrollState != 0) {
+                if (count == totalItemCount && !mListEnd && !mListOnUpdate && mScrollState != SCROLL_STATE_IDLE) {
                     if (mListView.getFooterViewsCount() == 0)
                         mListView.addFooterView(mMoreList);
 
