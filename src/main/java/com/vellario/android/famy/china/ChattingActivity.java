@@ -89,7 +89,7 @@ public class ChattingActivity extends Activity
 
 		setContentView(R.layout.chatting);
 
-		mPref = getSharedPreferences("mypref", 0);
+		mPref = getSharedPreferences("mypref", Context.MODE_PRIVATE);
 		mPrefEdit = mPref.edit();
 
 		mImageSelector = new ImageSelector(this);

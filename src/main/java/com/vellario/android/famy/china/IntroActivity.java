@@ -42,7 +42,7 @@ public class IntroActivity extends Activity {
         // requested once content is set.
         setContentView(R.layout.intro);
 
-        mPref = getSharedPreferences("mypref", 0);
+        mPref = getSharedPreferences("mypref", Activity.MODE_PRIVATE);
         
         // The intro task only sleeps, then starts StartAsyncTask from its onPostExecute. The
         // startup checks therefore always run after the intro delay.

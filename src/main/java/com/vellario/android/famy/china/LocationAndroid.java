@@ -53,7 +53,7 @@ public class LocationAndroid {
 
 			// Only mode 1 records the request time, in epoch milliseconds, under
 			// LAST_GPS_REQUEST_TIME.
-			mPref = context.getSharedPreferences("mypref", 0);
+			mPref = context.getSharedPreferences("mypref", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = mPref.edit();
 			edit.putLong("LAST_GPS_REQUEST_TIME", request_date.getTime());
 			edit.commit();

@@ -164,7 +164,7 @@ public class LocationConfirmActivity extends Activity{
 
 
 		//new location count 보관
-		mPref = getSharedPreferences("mypref", 0);
+		mPref = getSharedPreferences("mypref", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor edit = mPref.edit();
 		// Stores the total rows in the adapter, not just this page, so the value grows with each
 		// page.

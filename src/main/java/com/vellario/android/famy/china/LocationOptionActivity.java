@@ -70,9 +70,9 @@ public class LocationOptionActivity extends Activity {
 				// Action 0 is ACTION_DOWN and 1 is ACTION_UP. A press darkens the icon with a
 				// translucent filter, and release clears it and acts. Returning true consumes the
 				// whole gesture, so no click event fires.
-				if(event.getAction() == 0) {
+				if(event.getAction() == MotionEvent.ACTION_DOWN) {
 					((ImageView)v).setColorFilter(Color.parseColor("#30000000"));
-				} else if(event.getAction() == 1) {
+				} else if(event.getAction() == MotionEvent.ACTION_UP) {
 					((ImageView)v).setColorFilter(Color.parseColor("#00000000"));
 
 					Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -86,9 +86,9 @@ public class LocationOptionActivity extends Activity {
 		text_location_agree.setOnTouchListener(new View.OnTouchListener(){
 			@Override
 			public boolean onTouch(View v, MotionEvent event){
-				if(event.getAction() == 0) {
+				if(event.getAction() == MotionEvent.ACTION_DOWN) {
 					((TextView)v).setBackgroundColor(Color.parseColor("#30000000"));
-				} else if(event.getAction() == 1) {
+				} else if(event.getAction() == MotionEvent.ACTION_UP) {
 					((TextView)v).setBackgroundColor(Color.parseColor("#00000000"));
 
 					Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -169,9 +169,9 @@ public class LocationOptionActivity extends Activity {
 		setting_wifi_on.setOnTouchListener(new View.OnTouchListener(){
 			@Override
 			public boolean onTouch(View v, MotionEvent event){
-				if(event.getAction() == 0) {
+				if(event.getAction() == MotionEvent.ACTION_DOWN) {
 					((ImageView)v).setColorFilter(Color.parseColor("#30000000"));
-				} else if(event.getAction() == 1) {
+				} else if(event.getAction() == MotionEvent.ACTION_UP) {
 					((ImageView)v).setColorFilter(Color.parseColor("#00000000"));
 
 					SharedPreferences.Editor editor = mPref.edit();
@@ -208,9 +208,9 @@ public class LocationOptionActivity extends Activity {
 		setting_gps_on.setOnTouchListener(new View.OnTouchListener(){
 			@Override
 			public boolean onTouch(View v, MotionEvent event){
-				if(event.getAction() == 0) {
+				if(event.getAction() == MotionEvent.ACTION_DOWN) {
 					((ImageView)v).setColorFilter(Color.parseColor("#30000000"));
-				} else if(event.getAction() == 1) {
+				} else if(event.getAction() == MotionEvent.ACTION_UP) {
 					((ImageView)v).setColorFilter(Color.parseColor("#00000000"));
 
 					final SharedPreferences.Editor edit = mPref.edit();
@@ -295,9 +295,9 @@ public class LocationOptionActivity extends Activity {
 		setting_sensor_on.setOnTouchListener(new View.OnTouchListener(){
 			@Override
 			public boolean onTouch(View v, MotionEvent event){
-				if(event.getAction() == 0) {
+				if(event.getAction() == MotionEvent.ACTION_DOWN) {
 					((ImageView)v).setColorFilter(Color.parseColor("#30000000"));
-				} else if(event.getAction() == 1) {
+				} else if(event.getAction() == MotionEvent.ACTION_UP) {
 					((ImageView)v).setColorFilter(Color.parseColor("#00000000"));
 
 					SharedPreferences.Editor edit = mPref.edit();

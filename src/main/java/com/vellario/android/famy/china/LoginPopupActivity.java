@@ -56,7 +56,7 @@ public class LoginPopupActivity extends Activity {
 		}	    
 	    
 		//공유 설정
-		mPref = getSharedPreferences("mypref", 0);
+		mPref = getSharedPreferences("mypref", Activity.MODE_PRIVATE);
 		
 		//컴포넌트 초기화
 		mNoPopupCheck = (CheckBox) findViewById(R.id.NoPopupCheck);

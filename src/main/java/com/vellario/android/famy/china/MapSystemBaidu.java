@@ -117,7 +117,7 @@ public final class MapSystemBaidu
 		mBaiduMap = map;
 	
 		//환경변수를 구한다.
-		mPref = context.getSharedPreferences("mypref", 0);
+		mPref = context.getSharedPreferences("mypref", Context.MODE_PRIVATE);
 		mPrefEdit = mPref.edit();
 		
 		//Geo Coder를 구한다.
@@ -193,7 +193,7 @@ public final class MapSystemBaidu
 		map.setMapType(map_type);
 		
 		//환경변수를 구한다.
-		mPref = context.getSharedPreferences("mypref", 0);
+		mPref = context.getSharedPreferences("mypref", Context.MODE_PRIVATE);
 		mPrefEdit = mPref.edit();
 
 		mPrefEdit.putInt("SETTING_MAP_TYPE", map_type);

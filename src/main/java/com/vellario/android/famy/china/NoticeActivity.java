@@ -45,7 +45,7 @@ public class NoticeActivity extends Activity {
 		mMenu = intent.getStringExtra("TYPE");
 
 		setContentView(R.layout.notice);
-		mPref = getSharedPreferences("mypref", 0);
+		mPref = getSharedPreferences("mypref", Activity.MODE_PRIVATE);
 		mLastNoticeSeq = mPref.getInt("LAST_NOTICE_SEQ", 0);
 		
 		mMoreList = (LinearLayout) View.inflate(NoticeActivity.this, R.layout.more_list, null);		// 리스트뷰 더 보기 버튼 

@@ -32,7 +32,7 @@ public class PasswordActivity extends Activity {
 	    win.requestFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.password);
 		
-		mPref = getSharedPreferences("mypref", 0);
+		mPref = getSharedPreferences("mypref", Activity.MODE_PRIVATE);
 		mPasswordLogin = mPref.getBoolean("SETTING_PASSWORD_LOGIN", false);
 
 		final ImageView password_login = (ImageView)findViewById(R.id.password_login);

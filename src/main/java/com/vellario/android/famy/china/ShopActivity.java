@@ -94,7 +94,7 @@ public class ShopActivity extends Activity
 		
 		ApiComm.resetMemberBalance(this, Auth.getUsn(this));
 
-		mPref = getSharedPreferences("mypref", 0);
+		mPref = getSharedPreferences("mypref", Context.MODE_PRIVATE);
         mMyHeart = (TextView)findViewById(R.id.txt_my_heart);
 		mShopItemCount = (TextView)findViewById(R.id.shop_item_count);
 
