@@ -171,7 +171,7 @@ public class FamilyGroupTest extends FamyTest {
 	}
 
 	@Test
-	public void j12AcceptOneInvitationAndRefuseAnother() {
+	public void acceptOneInvitationAndRefuseAnother() {
 		JSONObject dad = join("Dad"), gran = join("Gran");
 		signUp("Kid");
 		String pin = Auth.getMyInfo(RuntimeEnvironment.getApplication()).PinCode;
@@ -213,7 +213,7 @@ public class FamilyGroupTest extends FamyTest {
 	}
 
 	@Test
-	public void j14InviteByPinAndCopyMyPin() {
+	public void inviteByPinAndCopyMyPin() {
 		JSONObject kid = join("Kid");
 		signUp("Mom");
 		MainActivity main = start();
@@ -232,7 +232,7 @@ public class FamilyGroupTest extends FamyTest {
 	}
 
 	@Test
-	public void j14PinInviteRefusals() {
+	public void pinInviteRefusals() {
 		JSONObject[] kids = {join("Kid1"), join("Kid2"), join("Kid3")};
 		signUp("Mom");
 		MainActivity main = start();
@@ -251,7 +251,7 @@ public class FamilyGroupTest extends FamyTest {
 	}
 
 	@Test
-	public void j13RemoveAMemberAndWithdrawAnInvitation() {
+	public void removeAMemberAndWithdrawAnInvitation() {
 		JSONObject kid = join("Kid"), baby = join("Baby");
 		signUp("Mom");
 		MainActivity main = start();
@@ -277,7 +277,7 @@ public class FamilyGroupTest extends FamyTest {
 	}
 
 	@Test
-	public void j9LeaveMyFirstGroupThenCreateOne() {
+	public void leaveMyFirstGroupThenCreateOne() {
 		signUp("Mom");
 		MainActivity main = start();
 		groupsLoaded();
@@ -304,7 +304,7 @@ public class FamilyGroupTest extends FamyTest {
 	}
 
 	@Test
-	public void j9TheGroupLimitOffersTheShop() {
+	public void theGroupLimitOffersTheShop() {
 		signUp("Mom");
 		MainActivity main = start();
 		groupsLoaded();
@@ -315,7 +315,7 @@ public class FamilyGroupTest extends FamyTest {
 	}
 
 	@Test
-	public void j10RenameAGroup() {
+	public void renameAGroup() {
 		signUp("Mom");
 		MainActivity main = start();
 		groupsLoaded();
@@ -352,7 +352,7 @@ public class FamilyGroupTest extends FamyTest {
 	}
 
 	@Test
-	public void j11SeeMyGroupAndItsMembers() {
+	public void seeMyGroupAndItsMembers() {
 		JSONObject kid = join("Kid");
 		signUp("Mom");
 		MainActivity main = start();
@@ -387,7 +387,7 @@ public class FamilyGroupTest extends FamyTest {
 	}
 
 	@Test
-	public void j15InviteThroughKakaoFacebookLineAndSms() {
+	public void inviteThroughKakaoFacebookLineAndSms() {
 		signUp("Mom");
 		MainActivity main = start();
 		groupsLoaded();
@@ -420,7 +420,7 @@ public class FamilyGroupTest extends FamyTest {
 	}
 
 	@Test
-	public void j17RecommendTheApp() {
+	public void recommendTheApp() {
 		signUp("Mom");
 		MainActivity main = start();
 		groupsLoaded();
@@ -478,7 +478,7 @@ public class FamilyGroupTest extends FamyTest {
 	}
 
 	@Test
-	public void j18FindFamilyInTheAddressBook() {
+	public void findFamilyInTheAddressBook() {
 		Robolectric.setupContentProvider(AddressBook.class, android.provider.ContactsContract.AUTHORITY);
 		contact("Aunt", "010-5555-1234");
 		contact("Grandpa", "010-7777-4321");
@@ -507,7 +507,7 @@ public class FamilyGroupTest extends FamyTest {
 	}
 
 	@Test
-	public void j16JoinAGroupFromAnInviteLink() {
+	public void joinAGroupFromAnInviteLink() {
 		signUp("Mom");
 		MainActivity main = start();
 		groupsLoaded();

@@ -72,7 +72,7 @@ public class MainMapTest extends FamyTest {
 	}
 
 	@Test
-	public void j6AMemberWhoJoinsIsShownAtHisLastPlace() throws Exception {
+	public void aMemberWhoJoinsIsShownAtHisLastPlace() throws Exception {
 		signUp("Ann");
 		JSONObject ben = member("Ben", 39.9, 116.4);
 		int group = myGroup();
@@ -95,7 +95,7 @@ public class MainMapTest extends FamyTest {
 	}
 
 	@Test
-	public void j6AloneIAmShownAtMyDevicesPlace() throws Exception {
+	public void aloneIAmShownAtMyDevicesPlace() throws Exception {
 		signUp("Ann");
 		myGroup();
 		android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
@@ -111,7 +111,7 @@ public class MainMapTest extends FamyTest {
 	}
 
 	@Test
-	public void j6StartWarnsOfLocationOffOnThePhoneAndOfMembersWithoutAPlace() throws Exception {
+	public void startWarnsOfLocationOffOnThePhoneAndOfMembersWithoutAPlace() throws Exception {
 		signUp("Ann");
 		JSONObject ben = member("Ben", 0, 0);
 		int group = myGroup();
@@ -133,7 +133,7 @@ public class MainMapTest extends FamyTest {
 	}
 
 	@Test
-	public void j7SwitchingTheGroupShowsItsMembers() throws Exception {
+	public void switchingTheGroupShowsItsMembers() throws Exception {
 		signUp("Ann");
 		JSONObject ben = member("Ben", 39.9, 116.4);
 		int group = call(ben.getString("session"), "set_my_family_group").getJSONObject("data").getJSONArray("family_group").getJSONObject(0).getInt("group_sn");
@@ -154,7 +154,7 @@ public class MainMapTest extends FamyTest {
 	}
 
 	@Test
-	public void j7BeforeTheGroupsAreKnownThereIsNoneToSwitch() {
+	public void beforeTheGroupsAreKnownThereIsNoneToSwitch() {
 		signUp("Ann");
 		app.getSharedPreferences("mypref", 0).edit().remove("FAMILY_GROUP").commit();
 		MainActivity.mFamilyGroup = ApiComm.mFamilyGroup = null;
@@ -165,7 +165,7 @@ public class MainMapTest extends FamyTest {
 	}
 
 	@Test
-	public void j8QuickMenuShowsNewsAndOpensItsScreens() throws Exception {
+	public void quickMenuShowsNewsAndOpensItsScreens() throws Exception {
 		signUp("Ann");
 		JSONObject ben = member("Ben", 0, 0);
 		int group = call(ben.getString("session"), "set_my_family_group").getJSONObject("data").getJSONArray("family_group").getJSONObject(0).getInt("group_sn");

@@ -52,7 +52,7 @@ public class RegistrationTest extends FamyTest {
 	}
 
 	@Test
-	public void j1StartRoutesAMemberToTheMap() {
+	public void startRoutesAMemberToTheMap() {
 		signUp("Ann");
 		startApp();
 		next(LoginPopupActivity.class);
@@ -60,7 +60,7 @@ public class RegistrationTest extends FamyTest {
 	}
 
 	@Test
-	public void j1StartOfALostDeviceShowsTheLostAlert() throws Exception {
+	public void startOfALostDeviceShowsTheLostAlert() throws Exception {
 		signUp("Ann");
 		JSONObject ben = call("", "set_join_member", "name", "Ben", "phone", "01099990000", "device", "ben").getJSONObject("data");
 		call(ben.getString("session"), "set_lost_device", "group_sn", 0, "to_usn", Auth.getUsn(app), "lost_status", ben.getInt("usn"));
@@ -72,7 +72,7 @@ public class RegistrationTest extends FamyTest {
 	}
 
 	@Test
-	public void j2LinkOpensTheMapAndTheScreenItNames() {
+	public void linkOpensTheMapAndTheScreenItNames() {
 		signUp("Ann");
 		String[] actions = { "shop", "location_option", "admin_group", "recommend", "review" };
 		String[] screens = { "ShopActivity", "LocationOptionActivity", "FamilyActivity", "SnsInviteActivity", "ReviewActivity" };
@@ -87,7 +87,7 @@ public class RegistrationTest extends FamyTest {
 	}
 
 	@Test
-	public void j3TermsMustBeAcceptedBeforeJoining() {
+	public void termsMustBeAcceptedBeforeJoining() {
 		startApp();
 		AgreeActivity agree = next(AgreeActivity.class);
 		tap(agree.findViewById(R.id.btn_start));
@@ -99,7 +99,7 @@ public class RegistrationTest extends FamyTest {
 
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "ko-rKR")
-	public void j3InKoreanEachOfTheThreeTermsMustBeTicked() {
+	public void inKoreanEachOfTheThreeTermsMustBeTicked() {
 		AgreeActivity agree = Robolectric.buildActivity(AgreeActivity.class).setup().get();
 		int[] boxes = { R.id.check_agreement_1, R.id.check_agreement_2, R.id.check_agreement_3 };
 		int[] messages = { R.string.AgreeActivity_1, R.string.AgreeActivity_2, R.string.AgreeActivity_3 };
@@ -113,7 +113,7 @@ public class RegistrationTest extends FamyTest {
 	}
 
 	@Test
-	public void j4NewMemberJoinsWithAVerifiedPhone() throws Exception {
+	public void newMemberJoinsWithAVerifiedPhone() throws Exception {
 		startApp();
 		agree(next(AgreeActivity.class));
 		JoinActivity join = next(JoinActivity.class);
@@ -138,7 +138,7 @@ public class RegistrationTest extends FamyTest {
 	}
 
 	@Test
-	public void j4JoinRefusesAnEmptyNameAnUnverifiedPhoneAndAnEmptyNumber() {
+	public void joinRefusesAnEmptyNameAnUnverifiedPhoneAndAnEmptyNumber() {
 		JoinActivity join = Robolectric.buildActivity(JoinActivity.class).setup().get();
 		join.findViewById(R.id.join_confirm).performClick();
 		assertEquals(app.getString(R.string.JoinActivity_1), alert(BUTTON_POSITIVE));
@@ -163,7 +163,7 @@ public class RegistrationTest extends FamyTest {
 	}
 
 	@Test
-	public void j5KnownPhoneRejoinsItsAccountByTheSmsCode() throws Exception {
+	public void knownPhoneRejoinsItsAccountByTheSmsCode() throws Exception {
 		int old = call("", "set_join_member", "name", "Ann", "phone", Auth.getPhone(app), "device", "old-phone").getJSONObject("data").getInt("usn");
 		startApp();
 		AgreeActivity agree = next(AgreeActivity.class);
@@ -184,7 +184,7 @@ public class RegistrationTest extends FamyTest {
 	}
 
 	@Test
-	public void j5CodeMustBeGivenAndRight() {
+	public void codeMustBeGivenAndRight() {
 		Intent intent = new Intent(app, SmsCertificationActivity.class).putExtra("CERT_TYPE", "REJOIN");
 		SmsCertificationActivity sms = Robolectric.buildActivity(SmsCertificationActivity.class, intent).setup().get();
 		String text = sendCode(sms);
@@ -198,7 +198,7 @@ public class RegistrationTest extends FamyTest {
 	}
 
 	@Test
-	public void j5RejoinOfAnAccountThatLeftMeanwhileFails() throws Exception {
+	public void rejoinOfAnAccountThatLeftMeanwhileFails() throws Exception {
 		String old = call("", "set_join_member", "name", "Ann", "phone", Auth.getPhone(app), "device", "old-phone").getJSONObject("data").getString("session");
 		startApp();
 		AgreeActivity agree = next(AgreeActivity.class);
