@@ -57,8 +57,9 @@ public abstract class FamyTest {
 		String number = "010" + (10000000 + new Random().nextInt(90000000));
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + number);
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number(number);
-		MainActivity.mFamilyGroup = ApiComm.mFamilyGroup = null; // a new process: nothing loaded, no location client yet
-		LocationBaidu.mLocationClient = null;
+		MainActivity.mFamilyGroup = ApiComm.mFamilyGroup = null; // a new process: nothing loaded
+		// the location client reads this app's fixes, even if a start-up check of the last test wakes late
+		LocationBaidu.mLocationClient = new com.baidu.location.LocationClient(RuntimeEnvironment.getApplication());
 	}
 
 	/** Lets the background tasks a test started end, so none of them works on the next test's app. */
