@@ -8,14 +8,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -183,11 +181,7 @@ public class ChattingActivity extends Activity
 			
 		}
 
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mHandleMessageReceiver, new IntentFilter("com.vellario.android.famy.china.DISPLAY_MESSAGE"), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mHandleMessageReceiver, new IntentFilter("com.vellario.android.famy.china.DISPLAY_MESSAGE"));
-		}
+		CommonUtil.registerMessageReceiver(this, mHandleMessageReceiver);
 
 		/**
 		 * 필터 버튼 처리

@@ -2,8 +2,10 @@ package com.vellario.android.famy.china;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
@@ -486,6 +488,19 @@ public final class CommonUtil {
 		intent.putExtra("message", message);
 		intent.setPackage(context.getPackageName());
 		context.sendBroadcast(intent);
+	}
+	
+	
+	/* broadcastMessage 받기 */
+	static void registerMessageReceiver(Context context, BroadcastReceiver receiver) {
+		IntentFilter filter = new IntentFilter("com.vellario.android.famy.china.DISPLAY_MESSAGE");
+		// The receiver-export flags exist only from API 33. NOT_EXPORTED limits delivery to
+		// broadcasts sent by this app.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter);
+		}
 	}
 	
 	

@@ -5,10 +5,8 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Window;
@@ -84,11 +82,7 @@ public class FamilyAdminActivity extends Activity {
 		setFamilyAdminList(mUsn);
 		
 		// Paired with unregisterReceiver in onDestroy.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mHandleMessageReceiver, new IntentFilter("com.vellario.android.famy.china.DISPLAY_MESSAGE"), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mHandleMessageReceiver, new IntentFilter("com.vellario.android.famy.china.DISPLAY_MESSAGE"));
-		}
+		CommonUtil.registerMessageReceiver(this, mHandleMessageReceiver);
 		
 		// Shown as "[valid/max]", for example "[2/5]".
 		FamilyActivity.mFamyCount.setText("[" + ApiComm.getGroupVaildCount() + "/" + ApiComm.getGroupMaxCount(this) + "]");

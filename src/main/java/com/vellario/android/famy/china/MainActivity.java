@@ -11,7 +11,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.res.Configuration;
@@ -317,11 +316,7 @@ public class MainActivity extends FragmentActivity {
 			e1.printStackTrace();
 		}
 
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mHandleMessageReceiver, new IntentFilter("com.vellario.android.famy.china.DISPLAY_MESSAGE"), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mHandleMessageReceiver, new IntentFilter("com.vellario.android.famy.china.DISPLAY_MESSAGE"));
-		}
+		CommonUtil.registerMessageReceiver(this, mHandleMessageReceiver);
 
 		String action = getIntent().getStringExtra("ACTION");
 		if (action != null) {

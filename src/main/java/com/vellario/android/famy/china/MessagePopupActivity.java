@@ -5,9 +5,7 @@ import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -50,11 +48,7 @@ public class MessagePopupActivity extends Activity {
 		
 		setContentView(R.layout.message_popup);
 		
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mHandleMessageReceiver, new IntentFilter("com.vellario.android.famy.china.DISPLAY_MESSAGE"), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mHandleMessageReceiver, new IntentFilter("com.vellario.android.famy.china.DISPLAY_MESSAGE"));
-		}
+		CommonUtil.registerMessageReceiver(this, mHandleMessageReceiver);
 		
 		Intent intent = getIntent();
 		mMessage = intent.getStringExtra("MESSAGE");

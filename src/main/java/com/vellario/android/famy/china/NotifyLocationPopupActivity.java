@@ -5,9 +5,7 @@ import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -85,14 +83,7 @@ public class NotifyLocationPopupActivity extends Activity {
         // The layout holds a MapView, so SDKInitializer must have run before this inflation.
         setContentView(R.layout.notify_location_popup);
         
-        IntentFilter messageFilter = new IntentFilter("com.vellario.android.famy.china.DISPLAY_MESSAGE");
-        // The receiver-export flags exist only from API 33. NOT_EXPORTED limits delivery to
-        // broadcasts sent by this app.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-        	registerReceiver(mHandleMessageReceiver, messageFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-        	registerReceiver(mHandleMessageReceiver, messageFilter);
-        }
+        CommonUtil.registerMessageReceiver(this, mHandleMessageReceiver);
         
         Intent intent = getIntent();
      	mMessage = intent.getStringExtra("MESSAGE");

@@ -5,9 +5,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,11 +41,7 @@ public class NotifyMessageActivity extends Activity {
 		TextView text_title  = (TextView)findViewById(R.id.text_title);
 		
 		mType = this.getIntent().getStringExtra("TYPE");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mHandleMessageReceiver, new IntentFilter("com.vellario.android.famy.china.DISPLAY_MESSAGE"), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mHandleMessageReceiver, new IntentFilter("com.vellario.android.famy.china.DISPLAY_MESSAGE"));
-		}
+		CommonUtil.registerMessageReceiver(this, mHandleMessageReceiver);
 		
 		text_title.setText(getString(R.string.item_shop_112));
 

@@ -6,9 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
@@ -112,14 +110,9 @@ public class SelectorDialog extends Activity {
 		final LinearLayout layout_famy_create = (LinearLayout) findViewById(R.id.layout_famy_create);
 		final LinearLayout layout_famy_add = (LinearLayout) findViewById(R.id.layout_famy_add);
 
-		IntentFilter intent_filter = new IntentFilter("com.vellario.android.famy.china.DISPLAY_MESSAGE");
 		// Registration here is paired with unregisterReceiver in onDestroy. Unregistering a
 		// receiver that was never registered throws IllegalArgumentException.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mHandleMessageReceiver, intent_filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mHandleMessageReceiver, intent_filter);
-		}
+		CommonUtil.registerMessageReceiver(this, mHandleMessageReceiver);
 		
 		// mType must be non-null, since equals is called on it here and in the handlers.
 		if ( mType.equals("GROUP") ){
