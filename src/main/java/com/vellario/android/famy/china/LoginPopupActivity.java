@@ -77,7 +77,7 @@ public class LoginPopupActivity extends Activity {
 		mLoginPopupList = ApiComm.getLoginPopupList(LoginPopupActivity.this);
 		if(mLoginPopupList.size() > 0) {
 	        mWebViewSet = mContent.getSettings();
-	        mContent.addJavascriptInterface(new JavaScriptInterface(LoginPopupActivity.this, LoginPopupActivity.this, mContent, "http://api.notice-host.example"), "webScript");
+	        mContent.addJavascriptInterface(new JavaScriptInterface(LoginPopupActivity.this, LoginPopupActivity.this, mContent, "https://api.notice-host.example"), "webScript");
 	        mWebViewSet.setJavaScriptEnabled(true);  
 			if(mLoginPopupList.size() > 1) {
 				Random rnd_idx = new Random();
@@ -86,7 +86,7 @@ public class LoginPopupActivity extends Activity {
 				mSelected = 0;
 			}
 			setNoPopupCheckBox(mSelected);	
-	        String notice_url = "http://api.notice-host.example/notice_view.php?notice_id=" + mLoginPopupList.get(mSelected).NoticeId;
+	        String notice_url = "https://api.notice-host.example/notice_view.php?notice_id=" + mLoginPopupList.get(mSelected).NoticeId;
 			mContent.loadUrl(notice_url);
 		}
 	 
@@ -200,7 +200,7 @@ public class LoginPopupActivity extends Activity {
 			}
 			mSelected = next;
 			setNoPopupCheckBox(next);	
-			String notice_url = "http://api.notice-host.example/notice_view.php?notice_id=" + mLoginPopupList.get(next).NoticeId;
+			String notice_url = "https://api.notice-host.example/notice_view.php?notice_id=" + mLoginPopupList.get(next).NoticeId;
 			mContent.loadUrl(notice_url);
 		}
 	}
@@ -216,7 +216,7 @@ public class LoginPopupActivity extends Activity {
 			} 
 			mSelected = next;
 			setNoPopupCheckBox(next);			
-			String notice_url = "http://api.notice-host.example/notice_view.php?notice_id=" + mLoginPopupList.get(next).NoticeId;
+			String notice_url = "https://api.notice-host.example/notice_view.php?notice_id=" + mLoginPopupList.get(next).NoticeId;
 			mContent.loadUrl(notice_url);
 		} 
 	}

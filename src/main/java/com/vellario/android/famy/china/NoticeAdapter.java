@@ -49,7 +49,7 @@ class NoticeAdapter extends ArrayAdapter<NoticeList> {
         ImageView list_new = (ImageView)v.findViewById(R.id.icon_new);
 		
 		WebSettings webview_set = content.getSettings();
-		JavaScriptInterface jsi = new JavaScriptInterface(mActivity, mMainCon, content, "http://api.app-server.example");
+		JavaScriptInterface jsi = new JavaScriptInterface(mActivity, mMainCon, content, "https://api.app-server.example");
 		content.addJavascriptInterface(jsi, "webScript");
 		webview_set.setJavaScriptEnabled(true);
 		
@@ -77,7 +77,7 @@ class NoticeAdapter extends ArrayAdapter<NoticeList> {
 		
 		if (mArrSrc.get(pos).IsView) {
 			content.setVisibility(View.VISIBLE);
-			String notice_url = "http://api.app-server.example/notice_view.php?notice_id="+mArrSrc.get(pos).NoticeId;
+			String notice_url = "https://api.app-server.example/notice_view.php?notice_id="+mArrSrc.get(pos).NoticeId;
 			if (!notice_url.equals(content.getOriginalUrl())) {
 				content.loadUrl(notice_url);
 			}
@@ -105,7 +105,7 @@ class NoticeAdapter extends ArrayAdapter<NoticeList> {
 					content.setVisibility(View.GONE);
 				} else {
 					content.setVisibility(View.VISIBLE);
-					String notice_url = "http://api.app-server.example/notice_view.php?notice_id="+mArrSrc.get(pos).NoticeId;
+					String notice_url = "https://api.app-server.example/notice_view.php?notice_id="+mArrSrc.get(pos).NoticeId;
 					content.loadUrl(notice_url);
 				}
 			}

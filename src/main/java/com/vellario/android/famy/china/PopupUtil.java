@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.text.Html;
@@ -2039,11 +2040,11 @@ public final class PopupUtil {
 
 		WebSettings webview_set = content.getSettings();
 
-		content.addJavascriptInterface(new JavaScriptInterface(activity, context, content, "http://api.appserver.example"), "webScript");
+		content.addJavascriptInterface(new JavaScriptInterface(activity, context, content, "https://api.appserver.example"), "webScript");
 
 		webview_set.setJavaScriptEnabled(true);
 
-		String notice_url = "http://api.appserver.example/famy_popup_event.php?event_name=" + event_name;
+		String notice_url = "https://api.appserver.example/famy_popup_event.php?event_name=" + Uri.encode(event_name);
 
 		CommonUtil.setLog (notice_url);
 
