@@ -150,8 +150,13 @@ public class JavaScriptInterface {
     
     @JavascriptInterface
     public void resetAndHome() {
-        // This only clears back history, so the current page stays loaded.
-        mWebView.clearHistory();
+        // The page calls this on the bridge thread, so the web view is reached on its own thread.
+        mWebView.post(new Runnable() {
+            public void run() {
+                mWebView.clearHistory();
+                mWebView.loadUrl(mHomeUrl);
+            }
+        });
     }
     
     /**

@@ -34,7 +34,7 @@ public class NoticeTest extends FamyTest {
 		((CheckBox) popup.findViewById(R.id.NoPopupCheck)).setChecked(true);
 		tap(popup.findViewById(R.id.arrow_right));
 		String second = shadowOf(page).getLastLoadedUrl();
-		assertTrue(first + " " + second, (first + " " + second).matches(".*/notice_view.php\\?notice_id=(5 .*=6|6 .*=5)"));
+		assertTrue(first + " " + second, (first + " " + second).matches("https://.*/notice_view.php\\?notice_id=(5 https://.*=6|6 https://.*=5)"));
 		popup.findViewById(R.id.btn_close).performClick();
 		waitFor(popup::isFinishing);
 
@@ -60,7 +60,7 @@ public class NoticeTest extends FamyTest {
 		assertTrue(texts(list).startsWith("Service notice"));
 		list.getChildAt(0).findViewById(R.id.notice).performClick();
 		WebView page = list.getChildAt(0).findViewById(R.id.content);
-		assertTrue(page.isShown() && shadowOf(page).getLastLoadedUrl().endsWith("/notice_view.php?notice_id=2"));
+		assertTrue(page.isShown() && shadowOf(page).getLastLoadedUrl().matches("https://.*/notice_view.php\\?notice_id=2"));
 		assertEquals(2, main.getSharedPreferences("mypref", 0).getInt("LAST_NOTICE_SEQ", 0));
 
 		quickMenu(main, R.id.quick_help);
@@ -74,7 +74,7 @@ public class NoticeTest extends FamyTest {
 		signUp("Fan");
 		MainActivity main = launch();
 		WebView page = PopupUtil.mDialog.findViewById(R.id.content);
-		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/famy_popup_event.php?event_name=EVENT_20131105_001"));
+		assertTrue(shadowOf(page).getLastLoadedUrl().matches("https://.*/famy_popup_event.php\\?event_name=EVENT_20131105_001"));
 		((JavaScriptInterface) shadowOf(page).getJavascriptInterface("webScript")).execAPI("EVENT_20131105_001");
 		assertEquals("http://api.app.example/gate.php", shadowOf(main.getApplication()).getNextStartedActivity().getDataString());
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Thank you"));
@@ -97,7 +97,9 @@ public class NoticeTest extends FamyTest {
 		for (java.lang.reflect.Method bridge : JavaScriptInterface.class.getDeclaredMethods())
 			assertTrue(bridge.getName(), !java.lang.reflect.Modifier.isPublic(bridge.getModifiers()) || bridge.isAnnotationPresent(android.webkit.JavascriptInterface.class));
 		script.resetAndHome();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(shadowOf(page).wasClearHistoryCalled());
+		assertEquals("https://api.notice-host.example", shadowOf(page).getLastLoadedUrl());
 		script.execAPI("EVENT_20131105_001");
 		waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Thank you"));
 		script.execAPI("EVENT_20131105_001");
