@@ -100,9 +100,8 @@ class LocationConfirmAdapter extends ArrayAdapter<RequestInfo>{
 			        		String ret_msg;
 			        		
 			        		// Confirming sends the user's own last known location to the
-			        		// requester. When none is known, nothing is sent or stored, yet the
-			        		// row below still switches to the confirmed text and the count is
-			        		// still lowered.
+			        		// requester. When none is known, nothing is sent or stored, and the
+			        		// row and the count stay as they were.
 			        		LocationInfo loc = ApiComm.getMyLocation(mMainCon, Auth.getUsn(mMainCon));
 			        		
 			        		if(loc == null) {
@@ -119,6 +118,7 @@ class LocationConfirmAdapter extends ArrayAdapter<RequestInfo>{
 
 	        					if(ret.IsOk) {
 	        						ret_msg = mMainCon.getString(R.string.ListAdapter_6, mArrSrc.get(pos).Name);
+	        						mArrSrc.get(pos).Status = "C";
 	        						
 	        						// The local record is written only after the server accepts
 	        						// the reply.
@@ -144,8 +144,10 @@ class LocationConfirmAdapter extends ArrayAdapter<RequestInfo>{
 			        		toast.setGravity(Gravity.BOTTOM, 0, 100);
 				        	toast.show();
 				        	
-				        	// Runs whether or not the server call succeeded. Only the views
-				        	// change; the item in mArrSrc is left as it was.
+				        	// Only a reply the server accepted changes the row and the count.
+				        	if(!mArrSrc.get(pos).Status.equals("C")) {
+				        		return;
+				        	}
 				        	menu_confirm.setVisibility(View.GONE);
 							menu_reject.setVisibility(View.GONE);
 							menu_status.setVisibility(View.VISIBLE);
@@ -186,6 +188,7 @@ class LocationConfirmAdapter extends ArrayAdapter<RequestInfo>{
 		    				String query = "UPDATE message SET status = 'X' WHERE _id = " + mArrSrc.get(pos).ID;
 		    				mDB.execSQL(query);
 		    				mDB.close();
+		    				mArrSrc.get(pos).Status = "X";
 		    				
 		    				Toast toast = Toast.makeText(mMainCon, ret_msg, Toast.LENGTH_LONG);
 			        		toast.setGravity(Gravity.BOTTOM, 0, 100);

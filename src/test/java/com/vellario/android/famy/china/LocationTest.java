@@ -208,6 +208,8 @@ public class LocationTest extends FamyTest {
 		assertEquals(confirm.getString(R.string.ListAdapter_2), alert(0));
 		alert(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(confirm.getString(R.string.ListAdapter_6, "Bo"), ShadowToast.getTextOfLatestToast());
+		// the answered request keeps its status when its row is drawn again
+		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.menu_confirm).getVisibility());
 		String sent = pushesOf(b);
 		assertTrue(sent, sent.contains("\"message_type\":14001") && sent.contains("31.7"));
 	}
@@ -228,11 +230,14 @@ public class LocationTest extends FamyTest {
 		list.getChildAt(0).findViewById(R.id.menu_confirm).performClick();
 		alert(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(confirm.getString(R.string.ListAdapter_5), ShadowToast.getTextOfLatestToast());
+		// nothing was sent, so the request stays open and counted
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.menu_confirm).getVisibility());
+		assertEquals(2, Auth.getPref(app).getInt("NEW_REQUEST_LOCATION", 0));
 		list.getChildAt(1).findViewById(R.id.menu_reject).performClick();
 		assertEquals(confirm.getString(R.string.ListAdapter_9), alert(0));
 		alert(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(confirm.getString(R.string.ListAdapter_11, "Bo"), ShadowToast.getTextOfLatestToast());
-		assertEquals(0, Auth.getPref(app).getInt("NEW_REQUEST_LOCATION", -9));
+		assertEquals(1, Auth.getPref(app).getInt("NEW_REQUEST_LOCATION", -9));
 		assertFalse(pushesOf(b).contains("14001"));
 	}
 
