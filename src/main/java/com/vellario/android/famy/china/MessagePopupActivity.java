@@ -162,6 +162,7 @@ public class MessagePopupActivity extends Activity {
 	            if (temp_msg_info.MessageType != 50002) {
 	            	mMessage = newMessage;
 	            	mMessageInfo = ApiComm.getMessageInfo(MessagePopupActivity.this, mMessage);
+	            	mMessageNotify = mMessageInfo.MessageNotify;
 	            	updateMessageInfo();
 	            }
 	        }

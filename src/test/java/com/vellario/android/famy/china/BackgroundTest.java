@@ -184,6 +184,10 @@ public class BackgroundTest extends FamyTest {
 		call(jun.getString("session"), "set_location_mode", "group_sn", jun.getInt("group_sn"), "mode", 3);
 		MessagePopupActivity mode = nextPushed(MessagePopupActivity.class, 50004);
 		assertEquals("Jun set the location mode to Private.", texts(mode.findViewById(R.id.message)).trim());
+		// a newer notice reaches the open popup with its own text
+		call(jun.getString("session"), "set_location_mode", "group_sn", jun.getInt("group_sn"), "mode", 1);
+		nextPushed(MessagePopupActivity.class, 50004);
+		assertEquals("Jun set the location mode to Share.", texts(mode.findViewById(R.id.message)).trim());
 
 		// the caller's app asks for the silent call with its phone; the called device calls that phone, with no popup
 		call(jun.getString("session"), "request_silent_call", "group_sn", jun.getInt("group_sn"), "to_usn", Auth.getUsn(app), "phone", "01055501234");
