@@ -548,14 +548,18 @@ public class ChattingActivity extends Activity
 
 					CommonUtil.setLog("send message result : " + data);
 
-					// 결과 값은 읽기만 하고 사용하지 않는다
+					// 결과가 OK 가 아니면 보내지 못했다고 알린다
 					JSONObject json = new JSONObject(data);
-					json.getString("result");
+					if (json.getString("result").equals("OK"))
+					{
+						return null;
+					}
 				}
 			}
 			catch (ConnectTimeoutException e)
 			{
 				CommonUtil.setLog("1 : " + e.toString());
+				return new String[] { getString(R.string.Common_Error_0) };
 			}
 			catch (Exception e)
 			{
@@ -565,7 +569,7 @@ public class ChattingActivity extends Activity
 			{
 				httpclient.getConnectionManager().shutdown();
 			}
-			return null;
+			return new String[] { getString(R.string.Common_Error_1) };
 		}
 
 		@Override
@@ -580,6 +584,11 @@ public class ChattingActivity extends Activity
 			
 			((Chatting)ApiChatting.mAdapterChatting.getItem(mSendIndex)).OnSending = false;
 			ApiChatting.mAdapterChatting.notifyDataSetChanged();
+
+			if (post_msg != null)
+			{
+				CommonUtil.setToastMessage(ChattingActivity.this, post_msg[0]);
+			}
 
 			super.onPostExecute(post_msg);
 		}

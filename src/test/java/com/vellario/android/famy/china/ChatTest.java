@@ -143,6 +143,12 @@ public class ChatTest extends FamyTest {
 		ChattingActivity member = next(ChattingActivity.class);
 		assertEquals("MEMBER", member.getIntent().getStringExtra("TYPE"));
 		assertEquals(jun.getInt("usn"), member.getIntent().getIntExtra("USN", 0));
+
+		// a send that the server refuses is told to the user
+		call(Auth.getSessionKey(member), "out_service");
+		((EditText) member.findViewById(R.id.message)).setText("Late");
+		tap(member.findViewById(R.id.btn_send));
+		waitFor(() -> member.getString(R.string.Common_Error_1).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
