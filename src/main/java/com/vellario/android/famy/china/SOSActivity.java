@@ -404,10 +404,9 @@ public class SOSActivity extends FragmentActivity {
 	    		    String message = "HELP ME!";
 	    		    
 	    		    AsyncSosThread async = new AsyncSosThread(mAttachThumb, mAttachOrigin, usn, name, message);
-	    		    // run() is called directly rather than start(), so the whole upload executes
-	    		    // on the thread running onPostExecute, the UI thread. That is why the toasts
-	    		    // and finish() in its finally block can touch the activity.
-	    		    async.run();
+	    		    // The upload runs on its own thread. Its toasts, call and finish() go back to
+	    		    // the UI thread.
+	    		    async.start();
 				}
   		}
   	}
@@ -570,15 +569,16 @@ public class SOSActivity extends FragmentActivity {
 		} catch (ConnectTimeoutException e) {
 			//네트워크 에러
     		CommonUtil.setLog("1 : " + e.toString());
-    		CommonUtil.setToastMessage(SOSActivity.this, getString(R.string.Common_Error_0));
+    		showToast(getString(R.string.Common_Error_0));
 		} catch (Exception e) {
         		//네트워크 에러
     			CommonUtil.setLog("2 : " + e.toString());
-    			CommonUtil.setToastMessage(SOSActivity.this, getString(R.string.Common_Error_1));
+    			showToast(getString(R.string.Common_Error_1));
     	} finally {
         httpclient.getConnectionManager().shutdown();
         CommonUtil.setLog("SOS send : " + ToUsnGroup + "/" + ToPhone);
-        
+        runOnUiThread(new Runnable() {
+        	public void run() {
         //메세지 전송후 전화걸기
         if (ToPhone != null && !ToPhone.equals("")) {
         	ApiComm.execSilentCall(SOSActivity.this, PhoneNumberUtils.formatNumber(ToPhone));
@@ -587,7 +587,17 @@ public class SOSActivity extends FragmentActivity {
         
         // The activity closes after every send attempt, successful or not.
         SOSActivity.this.finish();
+        	}
+        });
     	}
     }
+
+	private void showToast(final String message) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				CommonUtil.setToastMessage(SOSActivity.this, message);
+			}
+		});
+	}
  }
 }
