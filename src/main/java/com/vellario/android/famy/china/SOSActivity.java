@@ -579,14 +579,14 @@ public class SOSActivity extends FragmentActivity {
         CommonUtil.setLog("SOS send : " + ToUsnGroup + "/" + ToPhone);
         runOnUiThread(new Runnable() {
         	public void run() {
-        //메세지 전송후 전화걸기
-        if (ToPhone != null && !ToPhone.equals("")) {
-        	ApiComm.execSilentCall(SOSActivity.this, PhoneNumberUtils.formatNumber(ToPhone));
-        }
-        CommonUtil.setToastMessage(SOSActivity.this, getString(R.string.MainActivity_62));
+        		//메세지 전송후 전화걸기
+        		if (ToPhone != null && !ToPhone.equals("")) {
+        			ApiComm.execSilentCall(SOSActivity.this, PhoneNumberUtils.formatNumber(ToPhone));
+        		}
+        		CommonUtil.setToastMessage(SOSActivity.this, getString(R.string.MainActivity_62));
         
-        // The activity closes after every send attempt, successful or not.
-        SOSActivity.this.finish();
+        		// The activity closes after every send attempt, successful or not.
+        		SOSActivity.this.finish();
         	}
         });
     	}
